@@ -1,0 +1,49 @@
+package jhl.www.html;
+
+public final class List extends TagContainer
+{
+	List (String name, int id)
+	{
+		super (name, id, 13, 1 << 5, 1 << 16);
+	}
+
+	/**
+	 * Anything other than id 68 is put back behind an implied "li", so the list only ever holds
+	 * that tag directly.
+	 */
+	boolean needsParent (Tag tag, Validator validator)
+	{
+		if (tag.id != 68)
+		{
+			if (!implied)
+				validator.addError (tag.line, tag.col,
+					"t1", "li", tag.getTagName ());
+			validator.putBack (tag, "li");
+			return true;
+		}
+		return false;
+	}
+
+	boolean canContain (Tag tag)
+	{
+		if ((group & tag.group) != 0 &&
+			((tag.entity & 0x1ff0) != 0 || tag.id == 68))
+			return true;
+		return false;
+	}
+
+	/**
+	 * An empty list is reported, unless it was implied, and is then ignored.
+	 */
+	void clean (Validator validator)
+	{
+		if (!hasContents ())
+		{
+			if (!implied)
+				validator.addError (line, col, "t3",
+					opening ? getTagOpeningName () :
+						getTagClosingName ());
+			ignore = true;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package jhl.www.html;
+
+public final class NoBody extends TagContainer
+{
+	NoBody (String name, int id, int group, int content)
+	{
+		super (name, id, group, content, 0x3ff8);
+	}
+
+	/**
+	 * Id 9 is reported and ignored rather than nested, and returning false means no parent is ever
+	 * implied.
+	 */
+	boolean needsParent (Tag tag, Validator validator)
+	{
+		if (tag.id == 9)
+		{
+			if (!implied)
+				validator.addError (tag.line, tag.col,
+					"t5", tag.getTagName (),
+					opening ? getTagOpeningName () :
+						getTagClosingName ());
+			tag.ignore = true;
+		}
+		return false;
+	}
+
+	boolean canContain (Tag tag)
+	{
+		if ((group & tag.group) != 0 &&
+			((tag.entity & 0x3ff8) != 0 || tag.id == 9))
+			return true;
+		return false;
+	}
+}
