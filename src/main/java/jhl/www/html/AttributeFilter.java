@@ -803,7 +803,7 @@ final class AttributeFilter {
 		// Kind 5 accepts only type 5 values; kind 4 also accepts types 3 and 4, and kind 3 only
 		// type 3. On failure the type is reset to 0 so later checks see the value as missing.
 		if (attr.type != 5) {
-		    val.addError(line, col, "a4", "NAME", name, tag.getTagName());
+		    val.addError(line, col, "a5", "NAME", name, tag.getTagName());
 		    attr.type = 0;
 		    return false;
 		}
@@ -815,13 +815,13 @@ final class AttributeFilter {
 		    case 5:
 			return true;
 		    default:
-			val.addError(line, col, "a4", "NMTOKEN", name, tag.getTagName());
+			val.addError(line, col, "a5", "NMTOKEN", name, tag.getTagName());
 			attr.type = 0;
 			return false;
 		}
 	    case 3:
 		if (attr.type != 3) {
-		    val.addError(line, col, "a4", "NUMBER", name, tag.getTagName());
+		    val.addError(line, col, "a5", "NUMBER", name, tag.getTagName());
 		    attr.type = 0;
 		    return false;
 		}

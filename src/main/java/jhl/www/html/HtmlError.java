@@ -100,11 +100,8 @@ public final class HtmlError {
 			if(end >= last-1)
 				break;
 		} // while
-		// After the loop, end points just before the insert position if the last compare was
-		// positive. Example: with one stored element and a larger error, end becomes 1 and the
-		// error goes last.
-		if(result > 0) end++;              
-		errors.insertElementAt(error,end);
+		// After the loop, end points just before the insert position.
+		errors.insertElementAt(error,end+1);
 	} // add
 
 } // class
