@@ -32,7 +32,7 @@ final class AttributeFilter {
      * Names here pair by position with ColorValue below; both lists must keep the same length and
      * order.
      */
-    private static final String ColorName = "acqua, black, blue, green, silver, lime, gray, olive, white, yellow, maroon, navy, red, purple, teal, fuchsia";
+    private static final String ColorName = "aqua, black, blue, green, silver, lime, gray, olive, white, yellow, maroon, navy, red, purple, teal, fuchsia";
     private static final String ColorValue = "#00FFFF, #000000, #0000FF, #008000, #C0C0C0, #00FF00, #808080, #808000, #FFFFFF, #FFFF00, #800000, #000080, #FF0000, #800080, #008080, #FF00FF";
 
     private Validator val;
@@ -837,7 +837,7 @@ final class AttributeFilter {
 	    // ("compact=compact"); any other value is reported. Either way its type becomes 0 so it is
 	    // treated as valueless.
 	    if (!name.equals(attr.text.toLowerCase()))
-		val.addError(line, col, "a5", name, tag.getTagName());
+		val.addError(line, col, "a4", name, tag.getTagName());
 	    attr.type = 0;
 	}
 	return true;
@@ -1028,8 +1028,7 @@ final class AttributeFilter {
     }
 
     /**
-     * Unlike checkLiteral, an unknown value is reported with the same error as a missing one and
-     * the type is not reset.
+     * Unlike checkLiteral, the type is not reset on an unknown value.
      */
     private boolean checkOLType(Tag tag, Attribute attr, int line, int col, String name) {
 	if (attr.type == 0) {
@@ -1039,7 +1038,7 @@ final class AttributeFilter {
 
 	int type = checkValue(attr, OLType, true);
 	if (type < 0) {
-	    val.addError(line, col, "a3", name, tag.getTagName());
+	    val.addError(line, col, "a9", name, OLType, tag.getTagName());
 	    return false;
 	}
 	attr.value = new Integer(type);

@@ -301,12 +301,10 @@ private void parseText() throws HtmlException {
       // An end tag that doesn't match anything open is reported and dropped by validCloseTag.
       if (validCloseTag(lex)) stack.close(lex, this);
     }
-    else if (checkStackTag(lex)) {
-      // A tag excluded by the current container forces that container closed first; the tag is
-      // saved and tried again against the parent.
-      if (stack.inExclusion(lex)) forceCloseStackTag(lex);
-      else stack.add(lex, this);
-    }
+    // A tag excluded by the current container forces that container closed first; the tag is
+    // saved and tried again against the parent before it is checked.
+    else if (stack.inExclusion(lex)) forceCloseStackTag(lex);
+    else if (checkStackTag(lex)) stack.add(lex, this);
   }
 }
 
@@ -538,12 +536,8 @@ private boolean checkStackTag(Tag lex) throws HtmlException {
  * @return Always true
  */
 private boolean checkHtmlTag(Tag lex) {
-  if (hasHtml || pushedHtml > 0) {
-    addError(lex.line, lex.col, "p9", "<html>");
-    // hasHtml is only set when a duplicate is seen; the first html tag leaves it false and is
-    // counted through pushedHtml.
-    hasHtml = true;
-  }
+  if (hasHtml || pushedHtml > 0) addError(lex.line, lex.col, "p9", "<html>");
+  hasHtml = true;
   return true;
 }
 
@@ -1926,9 +1920,9 @@ private Tag parseTag() throws IOException {
 	return null;
 
       case '\t':
-	// Adds the distance to the next tab stop; col stays 1-based, so e.g. col 3 after a tab steps
-	// to 6.
-	this.col += ((this.col + 8) % 8);
+	// col is already the column after the tab; it moves on to the next tab stop (columns 1, 9,
+	// 17, ...), e.g. a tab in column 3 makes the next character column 9.
+	this.col += 7 - (this.col - 2) % 8;
       // Falls through on purpose: tab and form feed become spaces outside pre and then collapse
       // like a space.
       case 12:
@@ -2099,15 +2093,14 @@ private void parseAmpEntity() throws IOException {
     AmpChar ac;
 
     // The name is read back from the text store, skipping the stored '&'.
-    ac = (AmpChar) htAmpChar.get(new String(text, textIndex+1,
-					     this.textIndex - textIndex - 1));
+    String name = new String(text, textIndex+1, this.textIndex - textIndex - 1);
+    ac = (AmpChar) htAmpChar.get(name);
     if (ch == ';') {
       this.col++;
       putChar(ch);
     }
     else if (writeIndex >= 0) readIndex--;
-    if (ac == null) addError(oLine, oCol, "l15",
-			     new String(text, textIndex+1, this.textIndex - textIndex - 1));
+    if (ac == null) addError(oLine, oCol, "l15", name);
     else {
       this.textIndex = textIndex;
       putChar(ac.value);
@@ -2205,7 +2198,7 @@ private Tag parseSgmlComment() throws IOException {
 	return t;
 
       case '\t':
-	this.col += ((this.col + 8) % 8);
+	this.col += 7 - (this.col - 2) % 8;
 	break;
 
       case ' ': case 12:
@@ -2388,7 +2381,7 @@ private Tag parseHtmlMarkup() throws IOException {
       break;
 
     case '\t':
-      this.col += ((this.col + 8) % 8);
+      this.col += 7 - (this.col - 2) % 8;
     case ' ': case 12:
     case '\n':
       break;
@@ -2443,7 +2436,7 @@ private void parseAttribute(Tag tag) throws IOException {
       return;
 
     case '\t':
-      col += ((col + 8) % 8);
+      col += 7 - (col - 2) % 8;
     case ' ': case 12:
     case '\n':
       break;
@@ -2483,7 +2476,7 @@ private void parseAttribute(Tag tag) throws IOException {
 	col++;
 	switch (ch) {
 	case '\t':
-	  col += ((col + 8) % 8);
+	  col += 7 - (col - 2) % 8;
 	case ' ': case 12:
 	case '\n':
 	  break;
@@ -2530,7 +2523,7 @@ private void parseAttributeValue(Tag tag, Attribute a) throws IOException {
     col++;
     switch (ch) {
     case '\t':
-      col += ((col + 8) % 8);
+      col += 7 - (col - 2) % 8;
     case ' ': case 12:
     case '\n':
       break;
@@ -2614,6 +2607,7 @@ private void parseLiteral(Tag tag, Attribute a) throws IOException {
   textIndex = this.textIndex;
   // The delimiter is read but not stored; only a matching quote ends the value.
   temp = getChar();
+  this.col++;
 
   // Get the rest.
 
@@ -2706,15 +2700,13 @@ private int getValueType(int textIndex) {
   else return 2;
 
   while (textIndex < this.textIndex) {
-    // ch is the char before textIndex, so the last char stored is never tested; e.g. "12a" stays
-    // type 3.
+    ch = text[textIndex++];
     if (isName(ch)) {
       if ((type == 3) && (ch < '0' || ch > '9')) {
 	type = 4;
       }
     }
     else return 2;
-    ch = text[textIndex++];
   }
   return type;
 }
@@ -2769,7 +2761,7 @@ private Tag parseHtmlEndMarkup() throws IOException {
       break;
 
     case '\t':
-      this.col += ((this.col + 8) % 8);
+      this.col += 7 - (this.col - 2) % 8;
     case ' ': case 12:
     case '\n':
       break;
@@ -2992,6 +2984,7 @@ private static void tagInit() {
   p = new Tag("wbr", 1041, 13, 128);
   htTags.put(p.name, p);
   p = new TagContainer("xmp", 31, 13, 64, 2048);
+  p.deprecated = true;
   htTags.put(p.name, p);
   p = new TagContainer("text/plain", 4, 13, 64, 2048, true);
   // The text/plain container is marked ignored and is not shown as a tag.

@@ -26,8 +26,8 @@ public final class Pre extends TagContainer
 		{
 			if (!tag.implied)
 				validator.addError (tag.line, tag.col,
-					"t5", opening ? getTagOpeningName () :
-					getTagClosingName (), "<pre>");
+					"t5", tag.opening ? tag.getTagOpeningName () :
+					tag.getTagClosingName (), "<pre>");
 			return;
 		}
 		super.add (tag, validator);

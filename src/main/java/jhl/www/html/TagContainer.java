@@ -278,6 +278,15 @@ public class TagContainer extends Tag {
     }
 
     final void addTag(Tag tag, Validator validator) {
+        store(tag);
+        if (tag.id == id && !tag.opening) {
+            // on its own closing tag an empty container becomes ignorable
+            clean(validator);
+        }
+        validator.tellObservers(tag);
+    }
+
+    private void store(Tag tag) {
         // Grows by 5 slots at a time; for example, adding a sixth tag moves the five tags into an
         // array of length 10.
         if (length <= size)
@@ -290,11 +299,6 @@ public class TagContainer extends Tag {
             contents = atag;
         }
         contents[size++] = tag;
-        if (tag.id == id && !tag.opening) {
-            // on its own closing tag an empty container becomes ignorable
-            clean(validator);
-        }
-        validator.tellObservers(tag);
     }
 
     final void putForward(Tag tag) {
@@ -311,19 +315,22 @@ public class TagContainer extends Tag {
     }
 
     /**
-     * Moves all children of the second container in front of the first container's closing tag,
-     * then empties the second. If the first has no closing tag last, null is added in its place.
+     * Moves the children of the second container, less its own closing tag, in front of the first
+     * container's closing tag, then empties the second and cleans the first again. The observers
+     * were told of every moved tag when it was parsed, so they are not told again.
      */
     final void merge(TagContainer tagcontainer, TagContainer tagcontainer1, Validator validator) {
         Tag tag = tagcontainer.removeClose();
+        tagcontainer1.removeClose();
         for (int i = tagcontainer1.size, j = 0; j < i; j++)
         {
-            tagcontainer.addTag(tagcontainer1.contents[j], validator);
+            tagcontainer.store(tagcontainer1.contents[j]);
         }
         tagcontainer1.length = 0;
         tagcontainer1.size = 0;
         tagcontainer1.contents = null;
-        tagcontainer.addTag(tag, validator);
+        if (tag != null) tagcontainer.store(tag);
+        tagcontainer.clean(validator);
     }
 
     /**
