@@ -858,7 +858,7 @@ public final class DependencyCompiler extends Observable
       return str;
     if (str.charAt(len - 1) == '"')
       str = str.substring(0, len - 1);
-    if (str.charAt(0) == '"')
+    if (str.length() > 0 && str.charAt(0) == '"')
       str = str.substring(1);
     return str;
   }

@@ -19,7 +19,7 @@ final public class HtmlOutputStream extends FileOutputStream {
 
 
 	public HtmlOutputStream (String fname, boolean b) throws IOException {
-		super( fname, false );
+		super( fname, b );
 	}
 
 

@@ -181,9 +181,8 @@ public final class URLTokenizer {
             cf = cs+1;
         }
 
-        // With at most one character left, nothing more is set; a lone "/" after the schema gives
-        // no path.
-        if(len-cf <= 1) {
+        // With nothing left, nothing more is set.
+        if(len-cf < 1) {
             return u;
         }
 

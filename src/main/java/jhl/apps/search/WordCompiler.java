@@ -1093,7 +1093,7 @@ public final class WordCompiler implements Observer, Runnable {
       if (s.charAt(len - 1) == '\"') {
          s = s.substring(0, len - 1);
       }
-      if (s.charAt(0) == '\"') {
+      if (s.length() > 0 && s.charAt(0) == '\"') {
          s = s.substring(1);
       }
       return s;

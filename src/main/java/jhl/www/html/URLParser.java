@@ -188,9 +188,9 @@ final class URLParser {
                 }
                 pathEnd = schemaPos + 1;
             }
-            // Parts of one character or less are left null, so "a:b" yields a schema but no path.
-            if (length - pathEnd > 1) {
-                if (locPos < 0 && pathPos < 0)
+            // An empty rest is left null; a location only follows "//".
+            if (length - pathEnd > 0) {
+                if (locPos < 0)
                     u.path = url.substring(pathEnd, length);
                 else {
                     int i = pathPos >= 0 ? pathPos : length;

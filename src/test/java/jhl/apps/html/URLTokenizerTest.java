@@ -15,4 +15,11 @@ public class URLTokenizerTest {
 		assertEquals("http|//www.x.org|/a/b/|c%.html|p=1|q=2|top",
 			fields("http://www.x.org/a/b/c%25.html;p=1?q=2#top"));
 	}
+
+	@Test public void oneCharacterRestIsStillSplit() {
+		assertEquals("|||a|||x", fields("a#x"));
+		assertEquals("|||a||b|", fields("a?b"));
+		assertEquals("http|||a|||", fields("http:a"));
+		assertEquals("||/||||", fields("/"));
+	}
 }

@@ -95,6 +95,13 @@ public class ParserTest {
 		assertEquals("(3, 28) merging multiple definition of <caption>", ((HtmlErrorMessage) list.getErrors().elementAt(0)).getError());
 	}
 
+	@Test public void baseHrefMustBeAbsolute() throws Exception {
+		assertEquals("", errors(DOCTYPE + "<base href=\"/\">\n<p>x\n"));
+		assertEquals("(3, 1) missing #required attribute 'href' in <base>\n"
+			+ "(3, 12) the URL for attribute 'href' must be absolute in <base>\n",
+			errors(DOCTYPE + "<base href=\"docs/\">\n<p>x\n"));
+	}
+
 	@Test public void errorsAddedInReverseOrderComeBackSortedWithoutDuplicates() {
 		HtmlError list = new HtmlError();
 		int[][] pos = {{9, 1}, {5, 7}, {5, 2}, {5, 7}, {1, 1}, {7, 3}};
