@@ -250,8 +250,7 @@ public final class WordCompiler implements Observer, Runnable {
                println("Error: Bad numeric value -im '" + s + "'");
                return false;
             }
-            // Zero is accepted as a link limit; only negative values are rejected.
-            if (argIndexMaxLinks < 0) {
+            if (argIndexMaxLinks <= 0) {
                println("Error: Illegal numeric value -im '" + s + "'");
                return false;
             }
@@ -780,7 +779,7 @@ public final class WordCompiler implements Observer, Runnable {
       data.links = infoURLs;
 
       // index the words unless this is a frameset or a word-excluded URL
-      if (!data.frameset && !isWordExcluded(data.url.stringize())) {
+      if (!data.frameset && !isWordExcluded(data.url.path + data.url.filename)) {
 
          // remove the programmers excluded document sections
          data.wordTable.removeGroup(groupMask);
@@ -810,7 +809,7 @@ public final class WordCompiler implements Observer, Runnable {
       }
 
       // ensure the root URL is indexed
-      else if ((readFiles == 0 || !isMapExcluded(data.url.stringize())) ) {
+      else if ((readFiles == 0 || !isMapExcluded(data.url.path + data.url.filename)) ) {
             data.count = 0;
          ensureCapacity();
          infoFiles[readFiles++] = data;
