@@ -280,6 +280,9 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
             dbImage = null;
             pixelBuffer = null;
 
+            // loadExternal has set status -1 and its error for a file that is not a database.
+            if (this.status < 0) return;
+
             // We must fill in the wid lists from the .wid file if they
             // weren't in the database file.
             if (!widsLoaded) try {
@@ -392,6 +395,9 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
         wordTable = new String[words];
         for (i = 0; i < wordTable.length; i++)
             wordTable[i] = dis.readUTF();
+
+        // Skip the four per-type counts that the writer puts after the word table.
+        dis.skipBytes(8);
 
         // Read the subindex table, 16 four-bit entries per long.
         subTable = new byte[words];

@@ -1,7 +1,6 @@
 package jhl.apps.search;
 
 import java.awt.Image;
-import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
@@ -96,7 +95,6 @@ public final class SearchEngine implements ImageConsumer {
 	String dir;
 	char separator;
 	Toolkit toolkit;
-	MediaTracker tracker;
 
 	validResults = 0;
 	status = 0;
@@ -130,10 +128,8 @@ throw new IOException("Not a search file");
       dbFilename = dir + ".ws";
       try {
         loadWids = true;
+	    // Loading is asynchronous: the producer feeds imageComplete and callers poll getStatus().
 	    dbImage = toolkit.getImage(dbFilename);
-	    tracker = new MediaTracker(null);
-	    tracker.addImage(dbImage, 0);
-	    tracker.waitForID(0);
 	    dbProducer = dbImage.getSource();
 	    dbProducer.startProduction(this);
 	    return;
@@ -149,9 +145,6 @@ throw new IOException("Couldn't read database " + dbFilename);
     try {
       loadWids = false;
 	  dbImage = toolkit.getImage(dbFilename);
-	  tracker = new MediaTracker(null);
-	  tracker.addImage(dbImage, 0);
-	  tracker.waitForID(0);
 	  dbProducer = dbImage.getSource();
 	  dbProducer.startProduction(this);
 	}
@@ -286,17 +279,17 @@ throw new IOException("Couldn't read database " + dbFilename);
     // Initialize and validate selection and words
     validWords = 0;
     validResults = 0;
-    // Clearing happens before the checks so a rejected query never leaves stale scores behind.
-    for (i = 0; i < wordDocs; i++) {
-      result[i] = 0;
-    }
     // The low four bits of where pick the word subsets to search (1 title, 2 heading, 4 list, 8
-    // body); if none is set, nothing can match.
-    if (status <= 0 || text == null || text.length() == 0 ||
+    // body); if none is set, nothing can match. Without a loaded database there is no result
+    // table, and with no words nothing can match either.
+    if (status <= 0 || words == 0 || text == null || text.length() == 0 ||
 		(where & 15) == 0) {
 
       // No operation
       return null;
+    }
+    for (i = 0; i < wordDocs; i++) {
+      result[i] = 0;
     }
     vector = new Vector();
 
@@ -325,12 +318,13 @@ throw new IOException("Couldn't read database " + dbFilename);
 
         // 1:+ 2:- 3:| 4:& 5:!
         switch (length) {
-          // "+", "-", "|" and "&" all add OR here, so AND is never produced by this parser, and
-          // "-" does not negate.
-          case 1: case 2: case 3: case 4:
+          case 1: case 4:
+			vector.addElement(new Integer(AND));
+			break;
+          case 3:
 			vector.addElement(new Integer(OR));
 			break;
-		  case 5:
+		  case 2: case 5:
 			vector.addElement(new Integer(NOT));
 			break;
 		  default:
@@ -907,12 +901,15 @@ throw new IOException("Couldn't read database " + dbFilename);
 		}
 	  }
 
-      // Go to first matching word
+      // Go to first matching word; a prefix that sorts after the last word matches nothing
       while (string.startsWith(wordstring) && k > 0) {
 		string = wordTable[--k];
       }
 	  if (!string.startsWith(wordstring)) {
-		string = wordTable[++k];
+		if (++k >= words) {
+		  return;
+		}
+		string = wordTable[k];
       }
 
       // Get list for each match
@@ -921,9 +918,7 @@ throw new IOException("Couldn't read database " + dbFilename);
         string = prefix + string.substring(prefix.length());
 
         // Get list for string and add it to word list
-        resultWords[validWords++] = string;
-        // resultWords holds words entries, so validWords can reach that size only if every word
-        // matches within one query.
+        addResultWord(string);
         addWord(randomFile, k++, list, where);
         if (k >= words) {
           return;
@@ -938,10 +933,21 @@ throw new IOException("Couldn't read database " + dbFilename);
 	  string = wordTable[k];
 	  if (string.equals(wordstring)) {
         // Get list for the string
-        resultWords[validWords++] = word;
+        addResultWord(word);
         addWord(randomFile, k, list, where);
       }
     }
+  }
+
+
+  /* Remember a found word once; each is a distinct database word, so resultWords has room */
+  private void addResultWord(String word) {
+    for (int i = 0; i < validWords; i++) {
+      if (resultWords[i].equalsIgnoreCase(word)) {
+        return;
+      }
+    }
+    resultWords[validWords++] = word;
   }
 
 
