@@ -554,7 +554,9 @@ public final class WordCompiler implements Observer, Runnable {
          }
       }
 
-      // Resets the document counters, so a second run() starts from an empty database.
+      // Resets the document counters and the exclusion words, so a second run() starts from an
+      // empty database.
+      wordExcludeTable = null;
       infoFiles = new Data[GROW_INFO_NUM];
       wordFiles = 0;
       readFiles = 0;
@@ -681,8 +683,7 @@ public final class WordCompiler implements Observer, Runnable {
       groupMask |= (argNoLists ? 0 : 4);
       groupMask |= (argNoBody ? 0 : 8);
 
-      // clear all unneeded memory
-      parser = null;
+      // clear all unneeded memory (the parser stays for the next run's -xwf documents)
       argUrlExclusions = null;
       argWordUrlExclusions = null;
       argMapUrlExclusions = null;
