@@ -15,13 +15,15 @@ public class JHLSearchTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	Frame host;
 
-	/** Opens the launcher in the stand-in applet host (stubs/AppletHost). */
+	/** Opens the launcher in the stand-in applet host (stubs/AppletHost) once its first compiler thread has ended. */
 	JHLSearch open() throws Exception {
 		String page = new File(tmp.getRoot(), "launcher.html").toURI().toString();
 		host = (Frame) Class.forName("AppletHost").getConstructor(String.class, String.class, String[].class)
 			.newInstance(JHLSearch.class.getName(), page, new String[0]);
 		host.getClass().getMethod("open").invoke(host);
-		return (JHLSearch) host.getClass().getField("applet").get(host);
+		JHLSearch applet = (JHLSearch) host.getClass().getField("applet").get(host);
+		applet.compiler.join(60000); // start() runs the compiler once; Run pressed while it lives means Stop
+		return applet;
 	}
 
 	@After public void close() {
