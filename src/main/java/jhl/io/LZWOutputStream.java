@@ -172,10 +172,13 @@ public final class LZWOutputStream
 	  }
 	  lzwBuffered = 0;
 
-	  // A zero-length block ends the run; the next write starts over with a clear code and an
-	  // empty table.
+	  // A zero-length block ends the run; the next write starts over with a clear code at 9 bits
+	  // and an empty table.
 	  out.write(0);
 	  started = false;
+	  currentLzwCode = eofCode + 1;
+	  currentLzwBits = MINBITS + 1;
+	  maxCode = 1 << currentLzwBits;
 	}
 	out.flush();
   }
@@ -329,7 +332,8 @@ public final class LZWOutputStream
   private void clearTable()
 	throws IOException
   {
-	// The clear code is written at the old width before the width is reset to 9 bits.
+	// Within a run the clear code is written at the old width before the width is reset to 9
+	// bits; flush has reset the width before a new run's first clear code.
 	lzwEncode(clearCode);
 	currentLzwCode = eofCode + 1;
 	currentLzwBits = MINBITS + 1;

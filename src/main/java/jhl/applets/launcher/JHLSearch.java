@@ -112,9 +112,10 @@ implements ActionListener, Runnable {
       return;
     }
 
-    // Strip the leading slashes and replace '/' with the local separator
-    String path = u.startsWith("//")? u.substring(2) : u.substring(1);
+    // Strip the leading slashes (keeping the root of a path where '/' is the separator) and
+    // replace '/' with the local separator
     char separator = File.separatorChar;
+    String path = u.startsWith("//")? u.substring(2) : separator == '/'? u : u.substring(1);
     if(separator != '/') path = path.replace('/', separator);
     data = path;
 
@@ -212,7 +213,9 @@ implements ActionListener, Runnable {
   */
   public void stop() {
     if(compiler != null) compiler.stop();
+    // A stopped thread can't run again, so start() makes a new monitor
     if(runApplet != null) runApplet.stop();
+    runApplet = null;
   }
 
   /**

@@ -114,6 +114,11 @@ public final class DependencyCompiler extends Observable
     {
       if (args[i].startsWith("-"))
       {
+        if (i + 1 == args.length && " -f -lu -p -r -u -xu ".indexOf(" " + args[i] + " ") >= 0)
+        {
+          println(new StringBuffer("Error: Missing value for ").append(args[i]).toString());
+          return false;
+        }
         if (args[i].equals("-c"))
         {
           argCase = true;
@@ -121,8 +126,7 @@ public final class DependencyCompiler extends Observable
         }
         if (args[i].equals("-f"))
         {
-          // Options that take a value read the next argument; a missing value throws
-          // ArrayIndexOutOfBoundsException, which main reports as a fatal error.
+          // Options that take a value read the next argument; a missing one was refused above.
           argLocal = trimQuotes(args[++i]);
           continue;
         }

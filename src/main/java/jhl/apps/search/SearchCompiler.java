@@ -113,6 +113,7 @@ public final class SearchCompiler
 	    }
 	} catch (Throwable e) {
 	    addItem("Fatal Error: " + e.getMessage());
+	    return false;
 	}
 	app = 0;	/*  compiler */
 	return true;

@@ -231,7 +231,7 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
 
         while (h-- > 0) {
             System.arraycopy(pixels, srcOff, pixelBuffer, dstOff, w);
-            srcOff += scansize; dstOff += w;
+            srcOff += scansize; dstOff += width;
         } //endwhile
     }
     public void setPixels(int x, int y, int w, int h, ColorModel model,
@@ -257,6 +257,10 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
         if (status != SINGLEFRAMEDONE && status != STATICIMAGEDONE) {
             this.status = -1;
             error = "Database "+ dbName +" is corrupt";
+            if (dbProducer != null) dbProducer.removeConsumer(this);
+            dbProducer = null;
+            dbImage = null;
+            pixelBuffer = null;
             return;
         } //endif
 
@@ -271,7 +275,6 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
             } catch (Throwable e) {
                 this.status = -1;
                 error = "Couldn't unpack database "+ dbName;
-                return;
             } //endtry
 
             // Clean up after ourselves.
@@ -280,7 +283,7 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
             dbImage = null;
             pixelBuffer = null;
 
-            // loadExternal has set status -1 and its error for a file that is not a database.
+            // A file that is not a database or couldn't be unpacked has status -1 and its error.
             if (this.status < 0) return;
 
             // We must fill in the wid lists from the .wid file if they
@@ -492,18 +495,22 @@ public final class SearchDatabase implements ImageObserver, ImageConsumer {
         // After the header comes a table of offsets, one per word, followed
         // by the doc lists themselves. Each doc list is a count followed by
         // that many doc numbers.
-        for (int i = 0; i < words; i++) {
-            raf.seek(4L * i + 8L);
-            // Entry i of the offset table sits at 8 + 4*i, after the 8-byte header. The int read
-            // there is relative to the end of the table, so with 100 words list 0 at offset 0
-            // starts at byte 8 + 400 + 0 = 408.
-            raf.seek(8L + (words * 4L) + raf.readInt());
-            // Each doc list is a 16-bit count followed by that many 16-bit doc numbers.
-            int count = raf.readChar();
-            char[] doclist = new char[count];
-            for (int j = 0; j < count; j++)
-                doclist[j] = raf.readChar();
-            wordInDoc[i] = doclist;
-        } //endfor
+        try {
+            for (int i = 0; i < words; i++) {
+                raf.seek(4L * i + 8L);
+                // Entry i of the offset table sits at 8 + 4*i, after the 8-byte header. The int
+                // read there is relative to the end of the table, so with 100 words list 0 at
+                // offset 0 starts at byte 8 + 400 + 0 = 408.
+                raf.seek(8L + (words * 4L) + raf.readInt());
+                // Each doc list is a 16-bit count followed by that many 16-bit doc numbers.
+                int count = raf.readChar();
+                char[] doclist = new char[count];
+                for (int j = 0; j < count; j++)
+                    doclist[j] = raf.readChar();
+                wordInDoc[i] = doclist;
+            } //endfor
+        } finally {
+            raf.close();
+        } //endtry
     }
 }

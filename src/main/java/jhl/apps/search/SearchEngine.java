@@ -119,10 +119,13 @@ throw new IOException("No database filepath specified");
     widFilename = dir + ".wid";
 	try {
 	  randomFile = new RandomAccessFile(widFilename, "r");
-	  if (randomFile.readLong() != serialVersionUID) {
+	  try {
+	    if (randomFile.readLong() != serialVersionUID) {
 throw new IOException("Not a search file");
+	    }
+	  } finally {
+	    randomFile.close();
 	  }
-	  randomFile.close();
 	} catch (Throwable t) {
       // No usable .wid file, load .ws database
       dbFilename = dir + ".ws";
@@ -355,16 +358,18 @@ throw new IOException("Couldn't read database " + dbFilename);
 		  if (!loadWids) {
 		    // Use WID file
 		    randomFile = new RandomAccessFile(widFilename, "r");
-		    titles = doSearch(randomFile, vector, where);
-		    randomFile.close();
+		    try {
+		      titles = doSearch(randomFile, vector, where);
+		    } finally {
+		      randomFile.close();
+		    }
 		  }
 		  else {
 		    // Use word lists in memory
 		    titles = doSearch(null, vector, where);
 		  }
 		} catch (IOException e) {
-		  System.out.println("Couldn't read WID database " + widFilename);
-		  titles = null;
+		  throw new IOException("Couldn't read WID database " + widFilename, e);
 		}
 
      return titles;
@@ -394,14 +399,13 @@ throw new IOException("Couldn't read database " + dbFilename);
 			byte pixels[], int off, int scansize) {
 
 	int sPtr = off;
-	// Rows are written consecutively, so dPtr moves by w and not by width; this only matches the
-	// image layout when every block spans full rows.
+	// Each row of the block goes to its own row of the image, so dPtr moves by width.
 	int dPtr = y*width + x;
 
 	while (h-- > 0) {
 	  System.arraycopy(pixels, sPtr, pixelBuffer, dPtr, w);
 	  sPtr += scansize;
-	  dPtr += w;
+	  dPtr += width;
 	}
   }
 

@@ -232,6 +232,11 @@ public final class WordCompiler implements Observer, Runnable {
             println("Unknown argument '" + args[i] + "'");
             return false;
          }
+         if (i + 1 == args.length && (" -f -gc -gi -gw -ir -im -lu -lw -p -r -u -xmu -xu -xwf -xwu ")
+          .indexOf(" " + args[i] + " ") >= 0) {
+            println("Error: Missing value for " + args[i]);
+            return false;
+         }
          if (args[i].equals("-f")) {
             argLocal = trimQuotes(args[++i]);
          } else if (args[i].equals("-gc")) {
@@ -1009,13 +1014,13 @@ public final class WordCompiler implements Observer, Runnable {
          // binary search for the place to insert at
          int c = infoFiles[i].count;
          int h = size;
-         int l = -1;
+         int l = 0;
          int m;
          while (true) {
-            // Binary search over newInfoFiles[0..size-1], which is kept in descending count order.
-            // l starts at -1 and h at size as open bounds. For example, with counts {40, 20, 5}
-            // and c = 10: m=1 (20>10) gives l=1; m=2 (5<10) gives h=2; l >= h-1 ends the search
-            // with diff<0, so m stays 2 and 10 goes before 5.
+            // Binary search over newInfoFiles[1..size-1], behind the TOC, which is kept in
+            // descending count order. l starts at 0 and h at size as open bounds. For example,
+            // with the TOC and counts {40, 20, 5} and c = 10: m=2 (20>10) gives l=2; m=3 (5<10)
+            // gives h=3; l >= h-1 ends the search with diff<0, so m stays 3 and 10 goes before 5.
             m = (h + l) >> 1;
             int diff = newInfoFiles[m].count - c;
             // An equal count stops the search at once, so among documents with the same count the
@@ -1035,6 +1040,10 @@ public final class WordCompiler implements Observer, Runnable {
                }
                break;
             }
+         }
+         // with only the TOC placed, the search probes the TOC itself; nothing goes before it
+         if (m < 1) {
+            m = 1;
          }
 
          // copy all entries up one array element for the load location

@@ -45,7 +45,7 @@ public final class WordLister {
   /* Generate the word list file */
   public void generate(String wordlistFilename) {
     int i, size;
-    HtmlOutputStream wordlistStream;
+    HtmlOutputStream wordlistStream = null;
 
     // Write out message
 	println("Generating word list file");
@@ -85,7 +85,10 @@ public final class WordLister {
       wordlistStream.close();
     }
     catch (IOException io) {
-	  // A write failure is only reported, and the stream is not closed on that path.
+      try {
+		if (wordlistStream != null) wordlistStream.close();
+      } catch (IOException e) {
+      }
 	  println("Error: Couldn't write the word list file");
     }
   }

@@ -92,13 +92,13 @@ final class AttributeFilter {
 		if (attr == null) {
 		    attr = new Attribute();
 		    attr.text = "text";
-		    attr.name = "text";
+		    attr.name = "type";
 		    attr.type = 5;
 		    attr.value = new Integer(0);
 		    tag.putAttr(attr);
 		} else if (attr.type == 0) {
 		    attr.text = "text";
-		    attr.name = "text";
+		    attr.name = "type";
 		    attr.type = 5;
 		    attr.value = new Integer(0);
 		}
@@ -768,7 +768,7 @@ final class AttributeFilter {
 		else if (name.equals("shapes"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkUrl(tag, attr, line, col, name);
+		    checkSGML(tag, attr, line, col, name, 2);
 		break;
 	    case 1038:
 	    case 1039:

@@ -120,9 +120,10 @@ public final class HtmlErrorMessage
 			q = p + 1;
 
 			// A trailing '%' also consumes a parameter. For "%%", q now points at the second '%',
-			// so it is copied as text later.
+			// so it is copied as text later, and the scan goes on after it.
 			if (++p >= e || line.charAt (p) != '%') // Not %%
 				sb.append (params[c++]);
+			else p++;
 		}
 
 		if (q < p) sb.append (line.substring (q, p));

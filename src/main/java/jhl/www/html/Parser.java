@@ -152,8 +152,11 @@ public synchronized void parse(File file,
   try {
     if (err != null) err.getErrors();
     connect(new FileInputStream(file));
-    parseText();
-    disconnect();
+    try {
+      parseText();
+    } finally {
+      disconnect();
+    }
     term();
   } catch (FileNotFoundException e) {
     throw new HtmlException("p5");
@@ -194,8 +197,11 @@ public synchronized void parse(java.net.URL url,
   try {
     if (err != null) err.getErrors();
     connect(url.openStream());
-    parseText();
-    disconnect();
+    try {
+      parseText();
+    } finally {
+      disconnect();
+    }
     term();
   } catch (IOException e) {
     throw new HtmlException("p6");
@@ -1018,7 +1024,8 @@ public final void putBack(Tag tag) {
  * Correct or other problem occurred and a tag should be put back onto the
  * stack for another chance to be fixed.
  * @param tag The tag to be put back (saved for subsequent processing)
- * @param addTag The tag to add before the saved tag.
+ * @param addTag The tag to add once the saved tag has been parsed again,
+ *        such as a container to reopen after the tag that closed it.
  */
 public final void putBack(Tag tag, Tag addTag) {
   addCorrector(addTag);
@@ -1105,8 +1112,8 @@ public final void tellObservers(Tag tag) {
 	  while (end > start) {
 	    ch = text[--end];
 	    if (ch != ' ' && ch != '\t' && ch != '\f') break;
-	    // When the block is all blanks the extra step back makes end fall below start, so the
-	    // block is marked ignored below.
+	    // A block of blanks steps back below start and comes out as one newline, which keeps
+	    // the words before and after it apart.
 	    if (end <= start) end--;
 	  }
 	  end++;

@@ -54,9 +54,7 @@ public class ParserObserver implements Observer
 	{
 		anchor = null;
 		this.doc = doc == null ? new Document () : doc;
-		// The raw doc argument is passed on, so when it is null the parser gets null while
-		// this.doc holds the new Document.
-		parser.parse (file, doc, herr);
+		parser.parse (file, this.doc, herr);
 	}
 
 	/**
@@ -82,7 +80,7 @@ public class ParserObserver implements Observer
 	{
 		anchor = null;
 		this.doc = doc == null ? new Document () : doc;
-		parser.parse (url, doc, herr);
+		parser.parse (url, this.doc, herr);
 	}
 
 	public void update (Observable obs, Object u)

@@ -56,7 +56,7 @@ public class WordParserObserver extends ParserObserver
         wd = (wordDoc == null ? new WordDocument() : wordDoc);
         // Resets the state left by a previous parse before the parser starts calling tagParsed.
         init();
-        super.parse(root, wordDoc, errstrm);
+        super.parse(root, wd, errstrm);
     }
 
     //----------------------------------------------------------------
@@ -76,7 +76,7 @@ public class WordParserObserver extends ParserObserver
     {
         wd = (wordDoc == null ? new WordDocument() : wordDoc);
         init();
-        super.parse(root, wordDoc, errstrm);
+        super.parse(root, wd, errstrm);
     }
 
     //----------------------------------------------------------------

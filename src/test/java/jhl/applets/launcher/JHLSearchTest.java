@@ -62,6 +62,16 @@ public class JHLSearchTest {
 			+ "parameters: ''\n     query: 'q'\n  fragment: 'f'\nDone", run(open(), "URL tokenizer", "http://x.org/a/b.html?q#f"));
 	}
 
+	@Test public void dataLiesBesideThePageAndARestartedAppletStillResetsItsButton() throws Exception {
+		JHLSearch applet = open();
+		assertEquals(tmp.getRoot() + "/data/", applet.data);
+		applet.stop();
+		applet.start();
+		run(applet, "URL tokenizer", "http://x.org/");
+		for (int i = 0; i < 100 && !applet.runButton.getLabel().trim().equals("Run"); i++) Thread.sleep(20);
+		assertEquals("Run", applet.runButton.getLabel().trim());
+	}
+
 	@Test public void emptyCommandLineIsRefused() throws Exception {
 		JHLSearch applet = open();
 		assertEquals("Error: No arguments specified", run(applet, "Parser", "  "));

@@ -70,9 +70,9 @@ public class JHLSearchTest {
 	}
 
 	void searchesTheSite(JHLSearch applet) {
-		assertEquals("Apple Page;Fruit Home;Banana Page", search(applet, "apple"));
+		assertEquals("Apple Page;Banana Page;Fruit Home", search(applet, "apple"));
 		assertEquals("showDocument " + new File("src/test/resources/site/index.html").getAbsoluteFile().toURI(),
-			doubleClick(applet, 1));
+			doubleClick(applet, 2));
 		applet.headingsBox.setState(false);
 		applet.listsBox.setState(false);
 		applet.bodyBox.setState(false);

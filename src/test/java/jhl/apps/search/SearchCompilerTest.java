@@ -31,4 +31,11 @@ public class SearchCompilerTest {
 			assertTrue(list.contains("<dt>cherry\n"));
 		}
 	}
+
+	@Test public void missingOptionValueIsRefused() throws Exception {
+		List output = new List();
+		SearchCompiler compiler = new SearchCompiler(output, tmp.newFolder("data").getPath());
+		assertFalse(compiler.compilerArgs(new String[] {"-f", "src/test/resources/site/index.html", "-lw"}));
+		assertEquals("Error: Missing value for -lw", output.getItem(output.getItemCount() - 1));
+	}
 }

@@ -65,7 +65,7 @@ public class SearchEngineTest {
 	@Test public void webDatabaseAnswersAWord() throws Exception {
 		SearchEngine engine = engine(web);
 		assertEquals(1, engine.getStatus());
-		assertEquals("Apple Page /apple.html;Fruit Home /index.html;Banana Page /banana.html;",
+		assertEquals("Apple Page /apple.html;Banana Page /banana.html;Fruit Home /index.html;",
 			answer(engine, "apple", 15));
 	}
 
@@ -87,7 +87,7 @@ public class SearchEngineTest {
 		assertEquals("Banana Page /banana.html;Fruit Home /index.html;Apple Page /apple.html;",
 			answer(engine, "apple|banana", 15));
 		// apple, or any page without banana
-		String not = "Apple Page /apple.html;Fruit Home /index.html;Banana Page /banana.html;Cherry Page /sub/cherry.html;";
+		String not = "Apple Page /apple.html;Banana Page /banana.html;Fruit Home /index.html;Cherry Page /sub/cherry.html;";
 		assertEquals(not, answer(engine, "apple !banana", 15));
 		assertEquals(not, answer(engine, "apple -banana", 15));
 		assertEquals("Apple Page /apple.html;", answer(engine, "apple&!banana", 15));
@@ -100,7 +100,7 @@ public class SearchEngineTest {
 		assertEquals("null", answer(engine, "zz*", 15));
 		String many = "";
 		for (int i = 0; i < 40; i++) many += "apple a* ";
-		assertEquals("Apple Page /apple.html;Fruit Home /index.html;Banana Page /banana.html;", answer(engine, many, 15));
+		assertEquals("Apple Page /apple.html;Banana Page /banana.html;Fruit Home /index.html;", answer(engine, many, 15));
 		assertEquals("apple", engine.getWord(0));
 		assertEquals("a", engine.getWord(1));
 	}
@@ -123,6 +123,9 @@ public class SearchEngineTest {
 		SearchDatabase w = database(web), c = database(cd);
 		assertEquals(1, w.getStatus());
 		assertEquals(1, c.getStatus());
+		// the root page stays first although the banana page has more words
+		assertEquals("Fruit Home", w.titles[w.rootDoc]);
+		assertEquals(0, w.rootDoc);
 		assertEquals(Arrays.asList(w.titles), Arrays.asList(c.titles));
 		assertEquals(Arrays.asList(w.wordTable), Arrays.asList(c.wordTable));
 		assertArrayEquals(w.subTable, c.subTable);
@@ -131,8 +134,31 @@ public class SearchEngineTest {
 		char[] docs = w.wordInDoc[Arrays.asList(w.wordTable).indexOf("apple")];
 		String titles = "";
 		for (char d : docs) titles += w.titles[d >>> 4] + ";";
-		assertEquals("Apple Page;Fruit Home;Banana Page;", titles);
+		assertEquals("Apple Page;Banana Page;Fruit Home;", titles);
 		assertEquals(1 | 8, w.subTable[Arrays.asList(w.wordTable).indexOf("apple")]);
+	}
+
+	@Test public void searchWithoutItsWidFileFails() throws Exception {
+		File dir = tmp.newFolder("removed");
+		Files.copy(new File(cd + ".s").toPath(), new File(dir, "cd.s").toPath());
+		Files.copy(new File(cd + ".wid").toPath(), new File(dir, "cd.wid").toPath());
+		SearchEngine engine = engine(dir + "/cd");
+		assertEquals(1, engine.getStatus());
+		new File(dir, "cd.wid").delete();
+		try {
+			engine.search("apple", 15);
+			fail();
+		} catch (java.io.IOException e) {
+			assertEquals("Couldn't read WID database " + dir + "/cd.wid", e.getMessage());
+		}
+	}
+
+	@Test public void pixelBlocksNarrowerThanTheImageLandInTheirRows() throws Exception {
+		SearchEngine engine = new SearchEngine(null, tmp.getRoot() + "/none");
+		engine.setDimensions(4, 2);
+		engine.setPixels(0, 0, 2, 2, null, new byte[] {1, 2, 5, 6}, 0, 2);
+		engine.setPixels(2, 0, 2, 2, null, new byte[] {3, 4, 7, 8}, 0, 2);
+		assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, engine.pixelBuffer);
 	}
 
 	@Test public void brokenDatabasesFailToLoad() throws Exception {

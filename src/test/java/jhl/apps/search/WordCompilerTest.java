@@ -62,7 +62,7 @@ public class WordCompilerTest {
 		assertEquals(17, index.split("<a href=\"#letter").length - 1);
 		assertEquals(30, index.split("<dt><b>").length - 1 - 17);
 		assertTrue(index, index.contains("<dt><b>Apple</b>, <b>apple</b>\n<dd><dd><a href=\"apple.html\">Apple Page</a>\n"
-			+ "<dd><a href=\"index.html\">Fruit Home</a>\n<p>\n"));
+			+ "<dd><a href=\"banana.html\">Banana Page</a>\n<p>\n"));
 		assertTrue(index, index.contains("<dt><b>Cherry</b>\n<dd><dd><a href=\"sub/cherry.html\">Cherry Page</a>\n<p>\n"));
 	}
 

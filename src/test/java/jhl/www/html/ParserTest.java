@@ -95,6 +95,36 @@ public class ParserTest {
 		assertEquals("(3, 28) merging multiple definition of <caption>", ((HtmlErrorMessage) list.getErrors().elementAt(0)).getError());
 	}
 
+	@Test public void inputWithoutATypeGetsTypeText() throws Exception {
+		final Vector inputs = new Vector();
+		Parser parser = new Parser();
+		parser.addObserver(new java.util.Observer() {
+			public void update(java.util.Observable o, Object arg) {
+				if (((Tag) arg).id == 65) inputs.addElement(arg);
+			}
+		});
+		parser.parse(page(DOCTYPE + "<form action=a><input name=a><input type=\"\" name=b></form>\n"), new Document(), null);
+		assertEquals(2, inputs.size());
+		for (Object input : inputs) {
+			Attribute type = (Attribute) ((Tag) input).attributes.get("type");
+			assertEquals("type=text", type.name + "=" + type.text);
+		}
+	}
+
+	@Test public void observersGivenNoDocumentFillTheOneTheParserHas() throws Exception {
+		File f = page(DOCTYPE + "<p><a href=\"x.html\">x</a>\n");
+		Parser parser = new Parser();
+		ParserObserver observer = new ParserObserver(parser);
+		observer.parse(f, null);
+		assertEquals(1, parser.getDocument().anchors.getSize());
+		observer.parse(f.toURI().toURL(), null);
+		assertEquals(1, parser.getDocument().anchors.getSize());
+		parser = new Parser();
+		new WordParserObserver(parser).parse(f, null);
+		assertEquals(1, ((WordDocument) parser.getDocument()).titleWords.getSize());
+		assertEquals(1, parser.getDocument().anchors.getSize());
+	}
+
 	@Test public void baseHrefMustBeAbsolute() throws Exception {
 		assertEquals("", errors(DOCTYPE + "<base href=\"/\">\n<p>x\n"));
 		assertEquals("(3, 1) missing #required attribute 'href' in <base>\n"
