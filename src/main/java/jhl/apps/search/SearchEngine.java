@@ -440,6 +440,10 @@ throw new IOException("Couldn't read database " + dbFilename);
 		imageStatus != ImageConsumer.SINGLEFRAMEDONE) {
 	  status = -1;
       error = "Database " + dbFilename + " is corrupt";
+      if (dbProducer != null) dbProducer.removeConsumer(this);
+      dbProducer = null;
+      dbImage = null;
+      pixelBuffer = null;
 	}
     // Only STATICIMAGEDONE unpacks the data; SINGLEFRAMEDONE is accepted as valid but leaves
     // status at 0, so the engine stays unusable.

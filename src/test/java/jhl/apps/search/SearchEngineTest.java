@@ -154,7 +154,7 @@ public class SearchEngineTest {
 	}
 
 	@Test public void pixelBlocksNarrowerThanTheImageLandInTheirRows() throws Exception {
-		SearchEngine engine = new SearchEngine(null, tmp.getRoot() + "/none");
+		SearchEngine engine = engine(tmp.getRoot() + "/none");
 		engine.setDimensions(4, 2);
 		engine.setPixels(0, 0, 2, 2, null, new byte[] {1, 2, 5, 6}, 0, 2);
 		engine.setPixels(2, 0, 2, 2, null, new byte[] {3, 4, 7, 8}, 0, 2);
