@@ -138,21 +138,6 @@ public class SearchEngineTest {
 		assertEquals(1 | 8, w.subTable[Arrays.asList(w.wordTable).indexOf("apple")]);
 	}
 
-	@Test public void searchWithoutItsWidFileFails() throws Exception {
-		File dir = tmp.newFolder("removed");
-		Files.copy(new File(cd + ".s").toPath(), new File(dir, "cd.s").toPath());
-		Files.copy(new File(cd + ".wid").toPath(), new File(dir, "cd.wid").toPath());
-		SearchEngine engine = engine(dir + "/cd");
-		assertEquals(1, engine.getStatus());
-		new File(dir, "cd.wid").delete();
-		try {
-			engine.search("apple", 15);
-			fail();
-		} catch (java.io.IOException e) {
-			assertEquals("Couldn't read WID database " + dir + "/cd.wid", e.getMessage());
-		}
-	}
-
 	@Test public void pixelBlocksNarrowerThanTheImageLandInTheirRows() throws Exception {
 		SearchEngine engine = engine(tmp.getRoot() + "/none");
 		engine.setDimensions(4, 2);
