@@ -80,14 +80,20 @@ public class ParserTest {
 		assertEquals("(1, 1) warning: uses deprecated tags\n", errors(DOCTYPE + "<xmp>a</xmp>\n"));
 	}
 
-	@Test public void secondCaptionIsMergedOnce() throws Exception {
+	/** The tags of the given id that the parser tells its observers of, filled as it parses. */
+	static Vector told(Parser parser, final int id) {
 		final Vector told = new Vector();
-		Parser parser = new Parser();
 		parser.addObserver(new java.util.Observer() {
 			public void update(java.util.Observable o, Object arg) {
-				if (((Tag) arg).id == 72) told.addElement(arg);
+				if (((Tag) arg).id == id) told.addElement(arg);
 			}
 		});
+		return told;
+	}
+
+	@Test public void secondCaptionIsMergedOnce() throws Exception {
+		Parser parser = new Parser();
+		Vector told = told(parser, 72);
 		HtmlError list = new HtmlError();
 		Document doc = new Document();
 		parser.parse(page(DOCTYPE + "<table><caption>a</caption><caption>b</caption><tr><td>x</table>\n"), doc, list);
@@ -96,13 +102,8 @@ public class ParserTest {
 	}
 
 	@Test public void inputWithoutATypeGetsTypeText() throws Exception {
-		final Vector inputs = new Vector();
 		Parser parser = new Parser();
-		parser.addObserver(new java.util.Observer() {
-			public void update(java.util.Observable o, Object arg) {
-				if (((Tag) arg).id == 65) inputs.addElement(arg);
-			}
-		});
+		Vector inputs = told(parser, 65);
 		parser.parse(page(DOCTYPE + "<form action=a><input name=a><input type=\"\" name=b></form>\n"), new Document(), null);
 		assertEquals(2, inputs.size());
 		for (Object input : inputs) {
