@@ -300,8 +300,8 @@ private void parseText() throws HtmlException {
       tellObservers(wrapper);
       return;
     }
-    // Unknown tags (id 0) were already flagged in getTag() and are dropped here.
-    if (lex.id == 0) continue; // skip unknown tags
+    // Unknown tags were already flagged in getTag() and are dropped here.
+    if (lex.id == Tag.T_UNKNOWN) continue;
 
     if (!lex.opening) {
       // An end tag that doesn't match anything open is reported and dropped by validCloseTag.
@@ -360,10 +360,10 @@ private boolean validCloseTag(Tag tag) throws HtmlException {
     addError(tag.line, tag.col, "p4", tag.getTagClosingName());
     return false;
   }
-  // Entity 8 marks a heading; any open heading may be closed by any heading end tag.
-  if (tag.entity == 8) { // heading
+  // Any open heading may be closed by any heading end tag.
+  if (tag.entity == Tag.E_HEADING) {
     if (pushedHeading > 0) {
-      stackTag = stack.onStackEntity(8); // Get the matching heading
+      stackTag = stack.onStackEntity(Tag.E_HEADING); // Get the matching heading
       // A mismatched heading end tag is renamed to the open heading so the close succeeds; e.g.
       // </h3> closing an open <h2> becomes </h2>.
       if (stackTag.id != tag.id) { // Mismatched heading tag
@@ -396,8 +396,7 @@ private boolean validCloseTag(Tag tag) throws HtmlException {
  * @exception HtmlException Some problem occurred with visitors
  */
 private boolean checkStackTag(Tag lex) throws HtmlException {
-  // Id 6 is a text token.
-  if (lex.id == 6) { // text
+  if (lex.id == Tag.T_TEXT) {
     // Inside a body or noframes text is always kept.
     if (pushedBody > 0 || pushedNoframes > 0) return true;
 
@@ -454,7 +453,7 @@ private boolean checkStackTag(Tag lex) throws HtmlException {
       putBack(lex, "body", true);
       return false;
   }
-  else if (lex.id == 2) { // doctype
+  else if (lex.id == Tag.T_SGML_DECL) { // doctype
     // Only the first doctype is kept; a second is reported and dropped.
     if (wrapper.doctype != null) addError(lex.line, lex.col, "p2");
     else {
@@ -466,23 +465,23 @@ private boolean checkStackTag(Tag lex) throws HtmlException {
     }
     return false;
   }
-  else if (lex.id == 3) { // comment
+  else if (lex.id == Tag.T_SGML_COM) { // comment
     // Comments are kept apart from the tree in document order and are never pushed.
     wrapper.comments.add(lex); // Add it to the document!
     setChanged();
     notifyObservers(lex);
     return false;
   }
-  else if (lex.id == 7) { // html
+  else if (lex.id == Tag.T_HTML) {
     return checkHtmlTag(lex);
   }
-  else if (lex.id == 8) { // head
+  else if (lex.id == Tag.T_HEAD) {
     return checkHeadTag(lex);
   }
-  else if (lex.id == 9) { // body
+  else if (lex.id == Tag.T_BODY) {
     return checkBodyTag(lex);
   }
-  else if (lex.id == 1029) { // frameset
+  else if (lex.id == Tag.T_FRAMESET) {
     return checkFramesetTag(lex);
   }
 
@@ -493,7 +492,7 @@ private boolean checkStackTag(Tag lex) throws HtmlException {
 
   // Body content goes into the body, or into noframes within a frameset.
 
-  if ((lex.group&~1) == 12) {
+  if ((lex.group & ~Tag.G_HTML) == Tag.G_FRAMEBODY) {
     if (pushedBody > 0 || pushedNoframes > 0) return true;
     // Only a frameset can reach this test, because an open body returned above; body content in a
     // frameset goes into noframes.
@@ -504,18 +503,18 @@ private boolean checkStackTag(Tag lex) throws HtmlException {
     else putBack(lex, "body", true);
     return false;
   }
-  else if ((lex.group&~1) == 4) {
+  else if ((lex.group & ~Tag.G_HTML) == Tag.G_BODY) {
     if (pushedBody > 0) return true;
     putBack(lex, "body", true);
     return false;
   }
-  else if ((lex.group&~1) == 8) {
+  else if ((lex.group & ~Tag.G_HTML) == Tag.G_FRAME) {
     if (pushedFrameset > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "frameset");
     putBack(lex, "frameset", true);
     return false;
   }
-  else if ((lex.group&~1) == 2) {
+  else if ((lex.group & ~Tag.G_HTML) == Tag.G_HEAD) {
     if (pushedHead > 0) return true;
     putBack(lex, "head", true);
     return false;
@@ -625,10 +624,10 @@ private boolean checkOrphans(Tag lex) throws HtmlException {
 
   switch (lex.id) {
   // These tags keep all following input as literal text up to their own end tag.
-  case 4:	// text/plain
-  case 31:	// xmp
-  case 32:	// listing
-  case 76:	// plaintext
+  case Tag.T_PLAINDATA:	// text/plain
+  case Tag.T_XMP:
+  case Tag.T_LISTING:
+  case Tag.T_PLAINTEXT:
     if (pushedBody <= 0) {
       putBack(lex, "body", true);
       return false;
@@ -652,58 +651,58 @@ private boolean checkOrphans(Tag lex) throws HtmlException {
       throw new HtmlException("p6");
     }
 
-  case 10:	// title
+  case Tag.T_TITLE:
     return checkTitle(lex);
 
-  case 13:	// script
-  case 14:	// style
+  case Tag.T_SCRIPT:
+  case Tag.T_STYLE:
     return checkScriptOrStyle(lex);
 
-  case 34:	// noembed
+  case Tag.T_NOEMBED:
     if (pushedEmbed > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "embed");
     putBack(lex, "embed", true);
     return false;
 
-  case 65:	// input
-  case 66:	// select
-  case 67:	// textarea
+  case Tag.T_INPUT:
+  case Tag.T_SELECT:
+  case Tag.T_TEXTAREA:
     if (pushedForm > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "form");
     putBack(lex, "form", true);
     return false;
 
-  case 68:	// li
+  case Tag.T_LI:
     if (pushedList > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "ul");
     putBack(lex, "ul", true);
     return false;
 
-  case 69:	// dt
-  case 70:	// dd
+  case Tag.T_DT:
+  case Tag.T_DD:
     if (pushedDl > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "dl");
     putBack(lex, "dl", true);
     return false;
 
-  case 71:	// area
+  case Tag.T_AREA:
     if (pushedMap > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "map");
     putBack(lex, "map", true);
     return false;
 
-  case 72:	// caption
-  case 79:	// tr
-  case 1026:	// colgroup
-  case 1038:	// thead
-  case 1039:	// tbody
-  case 1040:	// tfoot
+  case Tag.T_CAPTION:
+  case Tag.T_TR:
+  case Tag.T_COLGROUP:
+  case Tag.T_THEAD:
+  case Tag.T_TBODY:
+  case Tag.T_TFOOT:
     if (pushedTable > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "table");
     putBack(lex, "table", true);
     return false;
 
-  case 74:	// option
+  case Tag.T_OPTION:
     if (pushedSelect > 0) return true;
     // An orphan option needs a form first; after the form opens the option comes back here and
     // gets a select.
@@ -716,20 +715,20 @@ private boolean checkOrphans(Tag lex) throws HtmlException {
     putBack(lex, "select", true);
     return false;
 
-  case 75:	// param
+  case Tag.T_PARAM:
     // An orphan param is reported and dropped, not wrapped, unlike the other cases.
     if (pushedExternal > 0) return true;
     addError(lex.line, lex.col, "p7", lex.getTagName(), "applet");
     return false;
 
-  case 77:	// td
-  case 78:	// th
+  case Tag.T_TD:
+  case Tag.T_TH:
     if (pushedTr > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "tr");
     putBack(lex, "tr", true);
     return false;
 
-  case 1027:	// col
+  case Tag.T_COL:
     if (pushedColgroup > 0) return true;
     addError(lex.line, lex.col, "p6", lex.getTagName(), "colgroup");
     putBack(lex, "colgroup", true);
@@ -759,15 +758,15 @@ private boolean checkTitle(Tag lex) throws HtmlException {
   // Take the tokens as given and add the text to the title.
 
   while ((b = getTitleTag()) != null) {
-    if (b.id == 6) stack.addTag(b, this);
-    else if (b.id == 2) {
+    if (b.id == Tag.T_TEXT) stack.addTag(b, this);
+    else if (b.id == Tag.T_SGML_DECL) {
       if (wrapper.doctype != null) addError(b.line, b.col, "p2");
       else {
 	wrapper.doctype = b;
 	addError(b.line, b.col, "p3"); // Keep message consistent.
       }
     }
-    else if (b.id == 3) {
+    else if (b.id == Tag.T_SGML_COM) {
       wrapper.comments.add(b); // Add it to the document!
       setChanged();
       notifyObservers(b);
@@ -785,8 +784,8 @@ private boolean checkTitle(Tag lex) throws HtmlException {
       else addError(b.line, b.col, "t2", b.getTagClosingName(),
 		    lex.getTagOpeningName());
     }
-    else if ((b.entity&4) == 4 ||
-	     (b.entity&0x3ff8) == 0 ||
+    else if ((b.entity & Tag.E_HEAD_MISC) == Tag.E_HEAD_MISC ||
+	     (b.entity & Tag.E_BODY_CONTENT) == 0 ||
 	     stack.inExclusion(b)) {
       forceCloseStackTag(b);
       return false;
@@ -808,8 +807,8 @@ private boolean checkTitle(Tag lex) throws HtmlException {
 private boolean checkScriptOrStyle(Tag lex) throws HtmlException {
   Tag b;
 
-  // Id 14 is style, which must be in a head; script (13) may also be in a body.
-  if (lex.id == 14) { // style
+  // A style must be in a head; a script may also be in a body.
+  if (lex.id == Tag.T_STYLE) {
     if (pushedHead <= 0) {
       putBack(lex, "head", true);
       return false;
@@ -829,10 +828,10 @@ private boolean checkScriptOrStyle(Tag lex) throws HtmlException {
   // Take the tokens as given and make a pseudo-Text tag out of them.
 
   try {
-    // Id 5 marks a raw text block; any end tag ends the block, but only an end tag that
+    // Any end tag ends a CDATA block, but only an end tag that
     // validCloseTag accepts leaves the loop.
     while ((b = parseCDATATag()) != null) {
-      if (b.id == 5) stack.addTag(b, this);
+      if (b.id == Tag.T_CDATA) stack.addTag(b, this);
       else {
 	if (validCloseTag(b)) {
 	  addCorrector(b);
@@ -870,46 +869,46 @@ public final void push(TagContainer c) {
   // Keep track of which containers are open.
 
   switch(c.id) {
-  case 7:	// html
+  case Tag.T_HTML:
     pushedHtml++;
     break;
-  case 8:	// head
+  case Tag.T_HEAD:
     pushedHead++;
     break;
-  case 9:	// body
+  case Tag.T_BODY:
     pushedBody++;
     break;
-  case 29:	// dl
+  case Tag.T_DL:
     pushedDl++;
     break;
-  case 30:	// pre
+  case Tag.T_PRE:
     pushedPre++;
     break;
-  case 33:	// embed
+  case Tag.T_EMBED:
     pushedEmbed++;
     break;
-  case 38:	// form
+  case Tag.T_FORM:
     pushedForm++;
     break;
-  case 40:	// table
+  case Tag.T_TABLE:
     pushedTable++;
     break;
-  case 47:	// map
+  case Tag.T_MAP:
     pushedMap++;
     break;
-  case 66:	// select
+  case Tag.T_SELECT:
     pushedSelect++;
     break;
-  case 79:	// tr
+  case Tag.T_TR:
     pushedTr++;
     break;
-  case 1026:	// colgroup
+  case Tag.T_COLGROUP:
     pushedColgroup++;
     break;
-  case 1029:	// frameset
+  case Tag.T_FRAMESET:
     pushedFrameset++;
     break;
-  case 1032:	// noframes
+  case Tag.T_NOFRAMES:
     pushedNoframes++;
     break;
   }
@@ -917,13 +916,13 @@ public final void push(TagContainer c) {
   // Now check the tag for special qualifiers.
 
   switch (c.entity) {
-  case 8:	// heading
+  case Tag.E_HEADING:
     pushedHeading++;
     break;
-  case 32:	// list
+  case Tag.E_LIST:
     pushedList++;
     break;
-  case 256:	// external
+  case Tag.E_EXTERNAL:
     pushedExternal++;
     break;
   }
@@ -939,46 +938,46 @@ public final void pop() {
   // Keep track of which containers are open.
 
   switch(stack.id) {
-  case 7:	// html
+  case Tag.T_HTML:
     pushedHtml--;
     break;
-  case 8:	// head
+  case Tag.T_HEAD:
     pushedHead--;
     break;
-  case 9:	// body
+  case Tag.T_BODY:
     pushedBody--;
     break;
-  case 29:	// dl
+  case Tag.T_DL:
     pushedDl--;
     break;
-  case 30:	// pre
+  case Tag.T_PRE:
     pushedPre--;
     break;
-  case 33:	// embed
+  case Tag.T_EMBED:
     pushedEmbed--;
     break;
-  case 38:	// form
+  case Tag.T_FORM:
     pushedForm--;
     break;
-  case 40:	// table
+  case Tag.T_TABLE:
     pushedTable--;
     break;
-  case 47:	// map
+  case Tag.T_MAP:
     pushedMap--;
     break;
-  case 66:	// select
+  case Tag.T_SELECT:
     pushedSelect--;
     break;
-  case 79:	// tr
+  case Tag.T_TR:
     pushedTr--;
     break;
-  case 1026:	// colgroup
+  case Tag.T_COLGROUP:
     pushedColgroup--;
     break;
-  case 1029:	// frameset
+  case Tag.T_FRAMESET:
     pushedFrameset--;
     break;
-  case 1032:	// noframes
+  case Tag.T_NOFRAMES:
     pushedNoframes--;
     break;
   }
@@ -986,13 +985,13 @@ public final void pop() {
   // Now check the tag for special qualifiers.
 
   switch (stack.entity) {
-  case 8:	// heading
+  case Tag.E_HEADING:
     pushedHeading--;
     break;
-  case 32:	// list
+  case Tag.E_LIST:
     pushedList--;
     break;
-  case 256:	// external
+  case Tag.E_EXTERNAL:
     pushedExternal--;
     break;
   }
@@ -1097,8 +1096,8 @@ private final void putBack(Tag[] a, int count) {
  * @param tag The tag just added
  */
 public final void tellObservers(Tag tag) {
-  // Ids 6 and 5 are text blocks; every other tag may end a text run.
-  if (tag.id != 6 && tag.id != 5) {
+  // Text and CDATA blocks are text; every other tag may end a text run.
+  if (tag.id != Tag.T_TEXT && tag.id != Tag.T_CDATA) {
     if (tag.isTextBreak()) {
       textSinceLastBreak = false;
       if (lastTextTag != null) {
@@ -1179,8 +1178,8 @@ private final Tag getTag() throws HtmlException {
     else tag = corrector[--correctorIndex];
     if (tag == null) return tag;
     if (tag.deprecated) hasDeprecated = true;
-    if (tag.id >= 1024) hasExtensions = true; // extension tag
-    else if (tag.id == 0) hasUnknown = true;
+    if (tag.id >= Tag.T_EXTENSIONS) hasExtensions = true;
+    else if (tag.id == Tag.T_UNKNOWN) hasUnknown = true;
     return tag;
   } catch (IOException e) {
     throw new HtmlException("p6");
@@ -1474,8 +1473,7 @@ public String parseString(int line, int col, String s) {
     for (i=0; i < len; i++) {
       switch (ch = s.charAt(i)) {
       case '\t':
-      // 12 is the form feed char.
-      case 12:
+      case '\f':
 	ch = ' ';
 	break;
       case '&': {
@@ -1861,7 +1859,7 @@ private Tag parseCDATATag() throws IOException {
 	  release(true);
 	  if (this.textIndex > textIndex) {
 	    text = new Text();
-	    text.id = 5;
+	    text.id = Tag.T_CDATA;
 	    text.line = oLine;
 	    text.col = oCol;
 	    text.textStart = textIndex;
@@ -1886,7 +1884,7 @@ private Tag parseCDATATag() throws IOException {
   if (this.textIndex > textIndex) {
     Text t = new Text();
 
-    t.id = 5;
+    t.id = Tag.T_CDATA;
     t.line = oLine;
     t.col = oCol;
     t.textStart = textIndex;
@@ -1932,7 +1930,7 @@ private Tag parseTag() throws IOException {
 	this.col += 7 - (this.col - 2) % 8;
       // Falls through on purpose: tab and form feed become spaces outside pre and then collapse
       // like a space.
-      case 12:
+      case '\f':
 	if (pushedPre <= 0) ch = ' ';
       case ' ':
 	// Outside pre, leading blanks after a break and runs of blanks are dropped, keeping at most
@@ -2193,7 +2191,7 @@ private Tag parseSgmlComment() throws IOException {
 	putChar('-');
 	putChar('-');
 	putChar('>');
-	t = new Sgml("!-- --", 3);
+	t = new Sgml("!-- --", Tag.T_SGML_COM);
 
 	t.line = oLine;
 	t.col = oCol;
@@ -2208,7 +2206,7 @@ private Tag parseSgmlComment() throws IOException {
 	this.col += 7 - (this.col - 2) % 8;
 	break;
 
-      case ' ': case 12:
+      case ' ': case '\f':
       case '\n':
 	break;
 
@@ -2227,7 +2225,7 @@ private Tag parseSgmlComment() throws IOException {
 	  putChar(ch);
 	  // A closed comment no longer needs the restart point, so the held input is released.
 	  if (retaining) release(false); // Discard restarts
-	  t = new Sgml("!-- --", 3);
+	  t = new Sgml("!-- --", Tag.T_SGML_COM);
 
 	  t.line = oLine;
 	  t.col = oCol;
@@ -2260,7 +2258,7 @@ private Tag parseSgmlComment() throws IOException {
     addError(this.line, this.col, "l1");
   }
   putChar('>');
-  t = new Sgml("!-- --", 3);
+  t = new Sgml("!-- --", Tag.T_SGML_COM);
 
   t.line = oLine;
   t.col = oCol;
@@ -2326,7 +2324,7 @@ private Tag parseSgmlDeclaration() throws IOException {
 	addError(this.line, this.col, "l1");
       }
       putChar('>');
-      t = new Sgml("!doctype", 2);
+      t = new Sgml("!doctype", Tag.T_SGML_DECL);
 
       t.line = oLine;
       t.col = oCol;
@@ -2389,7 +2387,7 @@ private Tag parseHtmlMarkup() throws IOException {
 
     case '\t':
       this.col += 7 - (this.col - 2) % 8;
-    case ' ': case 12:
+    case ' ': case '\f':
     case '\n':
       break;
 
@@ -2444,7 +2442,7 @@ private void parseAttribute(Tag tag) throws IOException {
 
     case '\t':
       col += 7 - (col - 2) % 8;
-    case ' ': case 12:
+    case ' ': case '\f':
     case '\n':
       break;
 
@@ -2484,7 +2482,7 @@ private void parseAttribute(Tag tag) throws IOException {
 	switch (ch) {
 	case '\t':
 	  col += 7 - (col - 2) % 8;
-	case ' ': case 12:
+	case ' ': case '\f':
 	case '\n':
 	  break;
 
@@ -2495,7 +2493,7 @@ private void parseAttribute(Tag tag) throws IOException {
 	  else {
 	    col--;
 	    if (writeIndex >= 0) readIndex--;
-	    a.type = 0; // no value
+	    a.type = Attribute.T_NULL; // no value
 	  }
 
 	  String key = a.name.toLowerCase();
@@ -2531,7 +2529,7 @@ private void parseAttributeValue(Tag tag, Attribute a) throws IOException {
     switch (ch) {
     case '\t':
       col += 7 - (col - 2) % 8;
-    case ' ': case 12:
+    case ' ': case '\f':
     case '\n':
       break;
 
@@ -2551,31 +2549,31 @@ private void parseAttributeValue(Tag tag, Attribute a) throws IOException {
       }
       else {
 
-	// Unquoted value.  Type 5 starts with a letter, 3 is all digits,
-	// 4 holds other name characters and 2 anything else.
+	// Unquoted value.  A NAME starts with a letter, a NUMBER is all
+	// digits, an NMTOKEN holds other name characters and CDATA anything else.
 
 	nameFlag = false;
-	if (isLetter(ch)) type = 5;
-	else if (isDigit(ch)) type = 3;
-	else if (isName(ch)) type = 4;
-	else type = 2;
+	if (isLetter(ch)) type = Attribute.T_NAME;
+	else if (isDigit(ch)) type = Attribute.T_NUMBER;
+	else if (isName(ch)) type = Attribute.T_NMTOKEN;
+	else type = Attribute.T_CDATA;
 	// The value runs to the first blank, '<', '>', '=' or end of input.
 	for (textIndex = this.textIndex; ch >= 0 &&
 	       "<>= \t\f\r\n".indexOf(ch) < 0; ) {
 	  putChar(ch);
 
 	  if (isName(ch)) {
-	    // A digits-only value becomes type 4 at its first other name character.
-	    if ((type == 3) &&
+	    // A digits-only value becomes an NMTOKEN at its first other name character.
+	    if ((type == Attribute.T_NUMBER) &&
 		(ch < '0' || ch > '9')) {
-	      type = 4;
+	      type = Attribute.T_NMTOKEN;
 	    }
 	  }
 	  else {
 	    if (!nameFlag) {
 	      nameFlag = true;
 	      addError(this.line, col - 1, "l9");
-	      type = 2;
+	      type = Attribute.T_CDATA;
 	    }
 	  }
 	  ch = get();
@@ -2692,8 +2690,8 @@ private void parseLiteral(Tag tag, Attribute a) throws IOException {
 /*-------------------------------------------------------------------------*/
 /**
  * Classify the attribute value stored in the text array from the given
- * index: 5 starts with a letter, 3 is digits, 4 other name characters
- * and 2 anything else.
+ * index: a NAME starts with a letter, a NUMBER is digits, an NMTOKEN holds
+ * other name characters and CDATA anything else.
  */
 private int getValueType(int textIndex) {
   int type;
@@ -2701,19 +2699,19 @@ private int getValueType(int textIndex) {
 
   // The caller must ensure at least one char is stored at textIndex.
   if (((ch = text[textIndex++]) >= 'A' && ch <= 'Z') ||
-      (ch >= 'a' && ch <= 'z')) type = 5;
-  else if (ch >= '0' && ch <= '9') type = 3;
-  else if (isName(ch)) type = 4;
-  else return 2;
+      (ch >= 'a' && ch <= 'z')) type = Attribute.T_NAME;
+  else if (ch >= '0' && ch <= '9') type = Attribute.T_NUMBER;
+  else if (isName(ch)) type = Attribute.T_NMTOKEN;
+  else return Attribute.T_CDATA;
 
   while (textIndex < this.textIndex) {
     ch = text[textIndex++];
     if (isName(ch)) {
-      if ((type == 3) && (ch < '0' || ch > '9')) {
-	type = 4;
+      if ((type == Attribute.T_NUMBER) && (ch < '0' || ch > '9')) {
+	type = Attribute.T_NMTOKEN;
       }
     }
-    else return 2;
+    else return Attribute.T_CDATA;
   }
   return type;
 }
@@ -2769,7 +2767,7 @@ private Tag parseHtmlEndMarkup() throws IOException {
 
     case '\t':
       this.col += 7 - (this.col - 2) % 8;
-    case ' ': case 12:
+    case ' ': case '\f':
     case '\n':
       break;
 
@@ -2806,194 +2804,193 @@ private static void tagInit() {
   htTags.put(p.name, p);
   p = new Address();
   htTags.put(p.name, p);
-  // The number arguments are passed through to the tag classes as they stand.
-  p = new External("applet", 43, 3984);
+  p = new External("applet", Tag.T_APPLET, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new Tag("area", 71, 13, 65536);
+  p = new Tag("area", Tag.T_AREA, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN);
   htTags.put(p.name, p);
-  p = new TagContainer("b", 50, 13, 16, 3984);
+  p = new TagContainer("b", Tag.T_B, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new Tag("base", 12, 3, 2);
+  p = new Tag("base", Tag.T_BASE, Tag.G_HTML | Tag.G_HEAD, Tag.E_HEAD_CONTENT);
   htTags.put(p.name, p);
-  p = new Tag("basefont", 45, 13, 512);
+  p = new Tag("basefont", Tag.T_BASEFONT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL);
   htTags.put(p.name, p);
-  p = new Tag("bgsound", 1024, 15, 516);
+  p = new Tag("bgsound", Tag.T_BGSOUND, Tag.G_HTML | Tag.G_HEADFRAMEBODY, Tag.E_SPECIAL | Tag.E_HEAD_MISC);
   htTags.put(p.name, p);
-  p = new TagContainer("big", 53, 13, 16, 3984);
+  p = new TagContainer("big", Tag.T_BIG, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("blink", 1025, 13, 16, 3984);
+  p = new TagContainer("blink", Tag.T_BLINK, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("blockquote", 37, 13, 4096, 16376);
+  p = new TagContainer("blockquote", Tag.T_BLOCKQUOTE, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC, Tag.E_BODY_CONTENT);
   htTags.put(p.name, p);
   p = new Body();
   htTags.put(p.name, p);
-  p = new Tag("br", 46, 13, 128);
+  p = new Tag("br", Tag.T_BR, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BREAK);
   htTags.put(p.name, p);
-  p = new TagContainer("caption", 72, 13, 16384, 3984);
+  p = new TagContainer("caption", Tag.T_CAPTION, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_TABLE, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("center", 36, 13, 4096, 16376);
+  p = new TagContainer("center", Tag.T_CENTER, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC, Tag.E_BODY_CONTENT);
   htTags.put(p.name, p);
-  p = new TagContainer("cite", 64, 13, 16, 3984);
+  p = new TagContainer("cite", Tag.T_CITE, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("code", 60, 13, 16, 3984);
+  p = new TagContainer("code", Tag.T_CODE, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new Tag("col", 1027, 13, 16384);
+  p = new Tag("col", Tag.T_COL, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_TABLE);
   htTags.put(p.name, p);
   p = new ColGroup();
   htTags.put(p.name, p);
-  p = new TagContainer("dd", 70, 13, 65536, 8176, true);
+  p = new TagContainer("dd", Tag.T_DD, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN, Tag.E_FLOW, true);
   htTags.put(p.name, p);
-  p = new TagContainer("dfn", 59, 13, 16, 3984);
+  p = new TagContainer("dfn", Tag.T_DFN, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new DirList("dir", 28);
+  p = new DirList("dir", Tag.T_DIR);
   htTags.put(p.name, p);
-  p = new TagContainer("div", 35, 13, 4096, 16376);
+  p = new TagContainer("div", Tag.T_DIV, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC, Tag.E_BODY_CONTENT);
   htTags.put(p.name, p);
   p = new DescList();
   htTags.put(p.name, p);
-  p = new TagContainer("dt", 69, 13, 65536, 3984, true);
+  p = new TagContainer("dt", Tag.T_DT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN, Tag.E_TEXT, true);
   htTags.put(p.name, p);
-  p = new TagContainer("em", 57, 13, 16, 3984);
+  p = new TagContainer("em", Tag.T_EM, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
   p = new Embed();
   p.deprecated = true;
   htTags.put(p.name, p);
-  p = new TagContainer("font", 44, 13, 16, 3984);
+  p = new TagContainer("font", Tag.T_FONT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
   p = new Form();
   htTags.put(p.name, p);
-  p = new Tag("frame", 1028, 9, 32768);
+  p = new Tag("frame", Tag.T_FRAME, Tag.G_HTML | Tag.G_FRAME, Tag.E_FRAME_CONTENT);
   htTags.put(p.name, p);
   p = new Frameset();
   htTags.put(p.name, p);
-  p = new TagContainer("h1", 18, 13, 8, 3984);
+  p = new TagContainer("h1", Tag.T_H1, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_HEADING, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("h2", 19, 13, 8, 3984);
+  p = new TagContainer("h2", Tag.T_H2, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_HEADING, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("h3", 20, 13, 8, 3984);
+  p = new TagContainer("h3", Tag.T_H3, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_HEADING, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("h4", 21, 13, 8, 3984);
+  p = new TagContainer("h4", Tag.T_H4, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_HEADING, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("h5", 22, 13, 8, 3984);
+  p = new TagContainer("h5", Tag.T_H5, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_HEADING, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("h6", 23, 13, 8, 3984);
+  p = new TagContainer("h6", Tag.T_H6, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_HEADING, Tag.E_TEXT);
   htTags.put(p.name, p);
   p = new Head();
   htTags.put(p.name, p);
-  p = new Tag("hr", 39, 13, 4096);
+  p = new Tag("hr", Tag.T_HR, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC);
   htTags.put(p.name, p);
   p = new Html();
   htTags.put(p.name, p);
-  p = new TagContainer("i", 49, 13, 16, 3984);
+  p = new TagContainer("i", Tag.T_I, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new Tag("iframe", 1030, 5, 4096);
+  p = new Tag("iframe", Tag.T_IFRAME, Tag.G_HTML | Tag.G_BODY, Tag.E_BLOCK_MISC);
   htTags.put(p.name, p);
-  p = new Tag("img", 42, 13, 512);
+  p = new Tag("img", Tag.T_IMG, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL);
   htTags.put(p.name, p);
-  p = new Tag("input", 65, 13, 1024);
+  p = new Tag("input", Tag.T_INPUT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FORM);
   htTags.put(p.name, p);
-  p = new Tag("isindex", 11, 15, 4098);
+  p = new Tag("isindex", Tag.T_ISINDEX, Tag.G_HTML | Tag.G_HEADFRAMEBODY, Tag.E_BLOCK_MISC | Tag.E_HEAD_CONTENT);
   htTags.put(p.name, p);
-  p = new External("jwssuperapplet", 43, 3984);
+  p = new External("jwssuperapplet", Tag.T_APPLET, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("kbd", 62, 13, 16, 3984);
+  p = new TagContainer("kbd", Tag.T_KBD, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("li", 68, 13, 65536, 8176, true);
+  p = new TagContainer("li", Tag.T_LI, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN, Tag.E_FLOW, true);
   htTags.put(p.name, p);
-  p = new Tag("link", 16, 3, 4);
+  p = new Tag("link", Tag.T_LINK, Tag.G_HTML | Tag.G_HEAD, Tag.E_HEAD_MISC);
   htTags.put(p.name, p);
-  p = new TagContainer("listing", 32, 13, 64, 2048);
+  p = new TagContainer("listing", Tag.T_LISTING, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_PREFORMATTED, Tag.E_PCDATA);
   p.deprecated = true;
   htTags.put(p.name, p);
   p = new Map();
   htTags.put(p.name, p);
-  p = new TagContainer("marquee", 1031, 13, 512, 3984, true);
+  p = new TagContainer("marquee", Tag.T_MARQUEE, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL, Tag.E_TEXT, true);
   htTags.put(p.name, p);
-  p = new DirList("menu", 27);
+  p = new DirList("menu", Tag.T_MENU);
   htTags.put(p.name, p);
-  p = new Tag("meta", 15, 3, 4);
+  p = new Tag("meta", Tag.T_META, Tag.G_HTML | Tag.G_HEAD, Tag.E_HEAD_MISC);
   htTags.put(p.name, p);
-  p = new Tag("nextid", 73, 3, 2);
+  p = new Tag("nextid", Tag.T_NEXTID, Tag.G_HTML | Tag.G_HEAD, Tag.E_HEAD_CONTENT);
   p.deprecated = true;
   htTags.put(p.name, p);
-  p = new Tag("nobr", 1034, 13, 128);
+  p = new Tag("nobr", Tag.T_NOBR, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BREAK);
   htTags.put(p.name, p);
-  p = new Tag("noembed", 34, 13, 65536);
+  p = new Tag("noembed", Tag.T_NOEMBED, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN);
   p.deprecated = true;
   htTags.put(p.name, p);
-  p = new NoBody("noframes", 1032, 9, 32768);
+  p = new NoBody("noframes", Tag.T_NOFRAMES, Tag.G_HTML | Tag.G_FRAME, Tag.E_FRAME_CONTENT);
   htTags.put(p.name, p);
-  p = new NoBody("noscript", 1033, 13, 512);
+  p = new NoBody("noscript", Tag.T_NOSCRIPT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL);
   htTags.put(p.name, p);
-  p = new External("object", 1035, 16376);
+  p = new External("object", Tag.T_OBJECT, Tag.E_BODY_CONTENT);
   htTags.put(p.name, p);
-  p = new List("ol", 26);
+  p = new List("ol", Tag.T_OL);
   htTags.put(p.name, p);
-  p = new TagContainer("option", 74, 13, 65536, 3984, true);
+  p = new TagContainer("option", Tag.T_OPTION, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN, Tag.E_TEXT, true);
   htTags.put(p.name, p);
-  p = new TagContainer("p", 24, 13, 4096, 3984, true);
+  p = new TagContainer("p", Tag.T_P, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC, Tag.E_TEXT, true);
   htTags.put(p.name, p);
-  p = new Tag("param", 75, 13, 65536);
+  p = new Tag("param", Tag.T_PARAM, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN);
   htTags.put(p.name, p);
-  p = new TagContainer("plaintext", 76, 13, 64, 2048, true);
+  p = new TagContainer("plaintext", Tag.T_PLAINTEXT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_PREFORMATTED, Tag.E_PCDATA, true);
   p.deprecated = true;
   htTags.put(p.name, p);
   p = new Pre();
   htTags.put(p.name, p);
-  p = new TagContainer("s", 1036, 13, 16, 3984);
+  p = new TagContainer("s", Tag.T_S, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("samp", 61, 13, 16, 3984);
+  p = new TagContainer("samp", Tag.T_SAMP, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("script", 13, 15, 516, 65536);
+  p = new TagContainer("script", Tag.T_SCRIPT, Tag.G_HTML | Tag.G_HEADFRAMEBODY, Tag.E_SPECIAL | Tag.E_HEAD_MISC, Tag.E_ORPHAN);
   htTags.put(p.name, p);
   p = new Select();
   htTags.put(p.name, p);
-  p = new TagContainer("small", 54, 13, 16, 3984);
+  p = new TagContainer("small", Tag.T_SMALL, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("span", 1037, 13, 16, 3984);
+  p = new TagContainer("span", Tag.T_SPAN, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("strike", 52, 13, 16, 3984);
+  p = new TagContainer("strike", Tag.T_STRIKE, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("strong", 58, 13, 16, 3984);
+  p = new TagContainer("strong", Tag.T_STRONG, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("style", 14, 3, 4, 65536);
+  p = new TagContainer("style", Tag.T_STYLE, Tag.G_HTML | Tag.G_HEAD, Tag.E_HEAD_MISC, Tag.E_ORPHAN);
   htTags.put(p.name, p);
-  p = new TagContainer("sub", 55, 13, 16, 3984);
+  p = new TagContainer("sub", Tag.T_SUB, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("sup", 56, 13, 16, 3984);
+  p = new TagContainer("sup", Tag.T_SUP, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
   p = new Table();
   htTags.put(p.name, p);
-  p = new TableArea("tbody", 1039);
+  p = new TableArea("tbody", Tag.T_TBODY);
   htTags.put(p.name, p);
-  p = new TagContainer("td", 77, 13, 65536, 16376, true);
+  p = new TagContainer("td", Tag.T_TD, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN, Tag.E_BODY_CONTENT, true);
   htTags.put(p.name, p);
-  p = new TagContainer("textarea", 67, 13, 1024, 3984);
+  p = new TagContainer("textarea", Tag.T_TEXTAREA, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FORM, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TableArea("tfoot", 1040);
+  p = new TableArea("tfoot", Tag.T_TFOOT);
   htTags.put(p.name, p);
-  p = new TagContainer("th", 78, 13, 65536, 16376, true);
+  p = new TagContainer("th", Tag.T_TH, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_ORPHAN, Tag.E_BODY_CONTENT, true);
   htTags.put(p.name, p);
-  p = new TableArea("thead", 1038);
+  p = new TableArea("thead", Tag.T_THEAD);
   htTags.put(p.name, p);
   p = new TableRow();
   htTags.put(p.name, p);
-  p = new TagContainer("tt", 48, 13, 16, 3984);
+  p = new TagContainer("tt", Tag.T_TT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new TagContainer("title", 10, 3, 2, 2048);
+  p = new TagContainer("title", Tag.T_TITLE, Tag.G_HTML | Tag.G_HEAD, Tag.E_HEAD_CONTENT, Tag.E_PCDATA);
   htTags.put(p.name, p);
-  p = new TagContainer("u", 51, 13, 16, 3984);
+  p = new TagContainer("u", Tag.T_U, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new List("ul", 25);
+  p = new List("ul", Tag.T_UL);
   htTags.put(p.name, p);
-  p = new TagContainer("var", 63, 13, 16, 3984);
+  p = new TagContainer("var", Tag.T_VAR, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FONT, Tag.E_TEXT);
   htTags.put(p.name, p);
-  p = new Tag("wbr", 1041, 13, 128);
+  p = new Tag("wbr", Tag.T_WBR, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BREAK);
   htTags.put(p.name, p);
-  p = new TagContainer("xmp", 31, 13, 64, 2048);
+  p = new TagContainer("xmp", Tag.T_XMP, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_PREFORMATTED, Tag.E_PCDATA);
   p.deprecated = true;
   htTags.put(p.name, p);
-  p = new TagContainer("text/plain", 4, 13, 64, 2048, true);
+  p = new TagContainer("text/plain", Tag.T_PLAINDATA, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_PREFORMATTED, Tag.E_PCDATA, true);
   // The text/plain container is marked ignored and is not shown as a tag.
   p.ignore = true;
   htTags.put(p.name, p);
