@@ -44,62 +44,62 @@ final class AttributeFilter {
     }
 
     /**
-     * Reports required attributes that are absent or have no value (type 0). It is meant to run
+     * Reports required attributes that are absent or have no value (T_NULL). It is meant to run
      * once per tag after its attributes are collected.
      */
     void checkRequired(Tag tag) {
 	switch (tag.id) {
-	    case 15: {// @content
+	    case Tag.T_META: {// @content
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("content"))) == null || attr.type == 0)
+		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("content"))) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "content", tag.getTagName());
 		return;
 	    }
-	    case 12: {// @href
+	    case Tag.T_BASE: {// @href
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("href"))) == null || attr.type == 0)
+		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("href"))) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "href", tag.getTagName());
 		return;
 	    }
-	    case 33:
-	    case 42:
-	    case 1028:
-	    case 1030: {// @src
+	    case Tag.T_EMBED:
+	    case Tag.T_IMG:
+	    case Tag.T_FRAME:
+	    case Tag.T_IFRAME: {// @src
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("src"))) == null || attr.type == 0)
+		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("src"))) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "src", tag.getTagName());
 		return;
 	    }
-	    case 43: {// @code @object @height @width
+	    case Tag.T_APPLET: {// @code @object @height @width
 		Attribute attrCode, attrObj;
 		// The applet-like tag needs either code or object; both missing gives a single report
 		// naming both.
-		if ((attrCode = (tag.attributes == null ? null : (Attribute) tag.attributes.get("code"))) == null || attrCode.type == 0) {
-		    if ((attrObj = (tag.attributes == null ? null : (Attribute) tag.attributes.get("object"))) == null || attrObj.type == 0) {
+		if ((attrCode = (tag.attributes == null ? null : (Attribute) tag.attributes.get("code"))) == null || attrCode.type == Attribute.T_NULL) {
+		    if ((attrObj = (tag.attributes == null ? null : (Attribute) tag.attributes.get("object"))) == null || attrObj.type == Attribute.T_NULL) {
 			val.addError(tag.line, tag.col, "a2", "code", "object", tag.getTagName());
 		    }
 		}
 		Attribute attrHeight, attrWidth;
-		if ((attrHeight = (tag.attributes == null ? null : (Attribute) tag.attributes.get("height"))) == null || attrHeight.type == 0)
+		if ((attrHeight = (tag.attributes == null ? null : (Attribute) tag.attributes.get("height"))) == null || attrHeight.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "height", tag.getTagName());
-		if ((attrWidth = (tag.attributes == null ? null : (Attribute) tag.attributes.get("width"))) == null || attrWidth.type == 0)
+		if ((attrWidth = (tag.attributes == null ? null : (Attribute) tag.attributes.get("width"))) == null || attrWidth.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "width", tag.getTagName());
 		return;
 	    }
-	    case 65: {// @type @name @value
+	    case Tag.T_INPUT: {// @type @name @value
 		Attribute attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("type"));
 		// a missing or empty type defaults to "text"
 		if (attr == null) {
 		    attr = new Attribute();
 		    attr.text = "text";
 		    attr.name = "type";
-		    attr.type = 5;
+		    attr.type = Attribute.T_NAME;
 		    attr.value = new Integer(0);
 		    tag.putAttr(attr);
-		} else if (attr.type == 0) {
+		} else if (attr.type == Attribute.T_NULL) {
 		    attr.text = "text";
 		    attr.name = "type";
-		    attr.type = 5;
+		    attr.type = Attribute.T_NAME;
 		    attr.value = new Integer(0);
 		}
 		// The index follows the InputType order: 2 checkbox, 3 radio, 4 submit, 5 reset.
@@ -111,30 +111,30 @@ final class AttributeFilter {
 		    val.addError(tag.line, tag.col, "a1", "value", tag.getTagName());
 		return;
 	    }
-	    case 67: {// @rows @cols @name
+	    case Tag.T_TEXTAREA: {// @rows @cols @name
 		Attribute attrRows, attrCols;
-		if ((attrRows = (tag.attributes == null ? null : (Attribute) tag.attributes.get("rows"))) == null || attrRows.type == 0)
+		if ((attrRows = (tag.attributes == null ? null : (Attribute) tag.attributes.get("rows"))) == null || attrRows.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "rows", tag.getTagName());
-		if ((attrCols = (tag.attributes == null ? null : (Attribute) tag.attributes.get("cols"))) == null || attrCols.type == 0)
+		if ((attrCols = (tag.attributes == null ? null : (Attribute) tag.attributes.get("cols"))) == null || attrCols.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "cols", tag.getTagName());
 		// no break.
 	    }
-	    case 66:
-	    case 75: {// @name
+	    case Tag.T_SELECT:
+	    case Tag.T_PARAM: {// @name
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("name"))) == null || attr.type == 0)
+		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("name"))) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "name", tag.getTagName());
 		return;
 	    }
-	    case 71: {// @alt
+	    case Tag.T_AREA: {// @alt
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("alt"))) == null || attr.type == 0)
+		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("alt"))) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "alt", tag.getTagName());
 		return;
 	    }
-	    case 73: {// @n
+	    case Tag.T_NEXTID: {// @n
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("n"))) == null || attr.type == 0)
+		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("n"))) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "n", tag.getTagName());
 		return;
 	    }
@@ -151,19 +151,19 @@ final class AttributeFilter {
     void checkAttribute(Tag tag, Attribute attr, int line, int col) {
 	String name = attr.name.toLowerCase();
 	switch (tag.id) {
-	    case 12: case 14: case 15: case 47: case 73: case 75:
+	    case Tag.T_BASE: case Tag.T_STYLE: case Tag.T_META: case Tag.T_MAP: case Tag.T_NEXTID: case Tag.T_PARAM:
 		checkTagAttribute(tag, attr, line, col, name);
 		return;
 	    default:
 	}
 	if (name.equals("id"))
-	    checkSGML(tag, attr, line, col, name, 1);
+	    checkSGML(tag, attr, line, col, name, Attribute.T_ID);
 	else if (name.equals("lang"))
-	    checkSGML(tag, attr, line, col, name, 2);
+	    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 	else if (name.equals("class"))
-	    checkSGML(tag, attr, line, col, name, 5);
+	    checkSGML(tag, attr, line, col, name, Attribute.T_NAME);
 	else if (name.equals("style"))
-	    checkSGML(tag, attr, line, col, name, 2);
+	    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 	else
 	    checkTagAttribute(tag, attr, line, col, name);
     }
@@ -173,12 +173,12 @@ final class AttributeFilter {
      */
     private void checkTagAttribute(Tag tag, Attribute attr, int line, int col, String name) {
 	switch (tag.id) {
-	    case 7:
+	    case Tag.T_HTML:
 		if (name.equals("version")) {
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		}
 		return;
-	    case 9:
+	    case Tag.T_BODY:
 		if (name.equals("background"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("bgcolor"))
@@ -192,19 +192,19 @@ final class AttributeFilter {
 		else if (name.equals("alink"))
 		    checkColor(tag, attr, line, col, name);
 		else if (name.equals("bgproperties"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("leftmargin"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("topmargin"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		return;
-	    case 11:
+	    case Tag.T_ISINDEX:
 		if (name.equals("prompt"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("action"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		return;
-	    case 12:
+	    case Tag.T_BASE:
 		if (name.equals("href")) {
 		    // the URL must be absolute
 		    if (checkUrl(tag, attr, line, col, name)) {
@@ -214,117 +214,117 @@ final class AttributeFilter {
 			    // an empty path would still throw here.
 			    if (url.path == null || url.path.charAt(0) != '/') {
 				val.addError(line, col, "a7", name, tag.getTagName());
-				attr.type = 0;
+				attr.type = Attribute.T_NULL;
 			    }
 			}
 		    }
 		} else if (name.equals("target"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 13:
+	    case Tag.T_SCRIPT:
 		if (name.equals("type"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("language"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 14:
+	    case Tag.T_STYLE:
 		if (name.equals("type"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("title"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 15:
+	    case Tag.T_META:
 		if (name.equals("http-equiv"))
-		    checkSGML(tag, attr, line, col, name, 5);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NAME);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 5);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NAME);
 		else if (name.equals("content"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("charset"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 16:
+	    case Tag.T_LINK:
 		if (name.equals("href"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("rel"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("rev"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("title"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 18:
-	    case 19:
-	    case 20:
-	    case 21:
-	    case 22:
-	    case 23:
-	    case 24:
+	    case Tag.T_H1:
+	    case Tag.T_H2:
+	    case Tag.T_H3:
+	    case Tag.T_H4:
+	    case Tag.T_H5:
+	    case Tag.T_H6:
+	    case Tag.T_P:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Where);
 		break;
-	    case 25:
+	    case Tag.T_UL:
 		if (name.equals("compact"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("type"))
 		    checkLiteral(tag, attr, line, col, name, ULType);
 		break;
-	    case 26:
+	    case Tag.T_OL:
 		if (name.equals("compact"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("type"))
 		    checkOLType(tag, attr, line, col, name);
 		else if (name.equals("start"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 27:
-	    case 28:
-	    case 29:
+	    case Tag.T_MENU:
+	    case Tag.T_DIR:
+	    case Tag.T_DL:
 		if (name.equals("compact"))
 		    checkSelf(tag, attr, line, col, name);
 		break;
-	    case 30:
+	    case Tag.T_PRE:
 		if (name.equals("width"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 33:
+	    case Tag.T_EMBED:
 		if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("param"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("height"))
 		    checkLength(tag, attr, line, col, name);
 		else if (name.equals("width"))
 		    checkLength(tag, attr, line, col, name);
 		break;
-	    case 35:
+	    case Tag.T_DIV:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Where);
 		break;
-	    case 38:
+	    case Tag.T_FORM:
 		if (name.equals("action"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("method"))
 		    checkLiteral(tag, attr, line, col, name, Method);
 		else if (name.equals("enctype")) {
-		    if (attr.type == 0)
+		    if (attr.type == Attribute.T_NULL)
 			val.addError(line, col, "a3", name, tag.getTagName());
 		} else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("target"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 39:
+	    case Tag.T_HR:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Where);
 		else if (name.equals("size"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("width"))
 		    checkLength(tag, attr, line, col, name);
 		else if (name.equals("color"))
@@ -332,19 +332,19 @@ final class AttributeFilter {
 		else if (name.equals("noshade"))
 		    checkSelf(tag, attr, line, col, name);
 		break;
-	    case 40:
+	    case Tag.T_TABLE:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Where);
 		else if (name.equals("width"))
 		    checkLength(tag, attr, line, col, name);
 		else if (name.equals("border"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("cellspacing"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("cellpadding"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("cols"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("frame"))
 		    checkLiteral(tag, attr, line, col, name, FrameType);
 		else if (name.equals("rules"))
@@ -360,37 +360,37 @@ final class AttributeFilter {
 		else if (name.equals("bordercolordark"))
 		    checkColor(tag, attr, line, col, name);
 		break;
-	    case 41:
+	    case Tag.T_A:
 		if (name.equals("href"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("rel"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("rev"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("title"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("target"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 42:
+	    case Tag.T_IMG:
 		if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("alt"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, "top, middle, bottom, left, right");
 		else if (name.equals("height"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("width"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("border"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("hspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("vspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("usemap"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("ismap"))
@@ -398,19 +398,19 @@ final class AttributeFilter {
 		else if (name.equals("dynsrc"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("start"))
-		    checkSGML(tag, attr, line, col, name, 5);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NAME);
 		else if (name.equals("loop"))
-		    checkSGML(tag, attr, line, col, name, 4);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NMTOKEN);
 		else if (name.equals("controls"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("vrml"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 43:
+	    case Tag.T_APPLET:
 		if (name.equals("codebase"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("code")) {
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		    // code and object exclude each other, so finding the partner attribute on the same tag
 		    // is reported. The report is at the tag position, and since both attributes trigger
 		    // it, a tag with both gets two reports.
@@ -419,17 +419,17 @@ final class AttributeFilter {
 			val.addError(tag.line, tag.col, "a6", "code", "object", tag.getTagName());
 		    }
 		} else if (name.equals("object")) {
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		    Attribute a = tag.attributes == null ? null : (Attribute) tag.attributes.get("code");
 		    if (a != null) {
 			val.addError(tag.line, tag.col, "a6", "object", "code", tag.getTagName());
 		    }
 		} else if (name.equals("alt"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("archive"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("height"))
 		    checkLength(tag, attr, line, col, name);
 		else if (name.equals("width"))
@@ -437,95 +437,95 @@ final class AttributeFilter {
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, "top, middle, bottom, left, right");
 		else if (name.equals("hspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("vspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("border"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 44:
-	    case 48:
-	    case 49:
-	    case 50:
-	    case 51:
-	    case 52:
-	    case 53:
-	    case 54:
-	    case 55:
-	    case 56:
-	    case 1036:
+	    case Tag.T_FONT:
+	    case Tag.T_TT:
+	    case Tag.T_I:
+	    case Tag.T_B:
+	    case Tag.T_U:
+	    case Tag.T_STRIKE:
+	    case Tag.T_BIG:
+	    case Tag.T_SMALL:
+	    case Tag.T_SUB:
+	    case Tag.T_SUP:
+	    case Tag.T_S:
 		if (name.equals("size"))
 		    checkSize(tag, attr, line, col, name);
 		else if (name.equals("color"))
 		    checkColor(tag, attr, line, col, name);
 		else if (name.equals("face"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 45:
+	    case Tag.T_BASEFONT:
 		if (name.equals("size"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("color"))
 		    checkColor(tag, attr, line, col, name);
 		else if (name.equals("face"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 46:
+	    case Tag.T_BR:
 		if (name.equals("clear"))
 		    checkLiteral(tag, attr, line, col, name, Clear);
 		break;
-	    case 47:
+	    case Tag.T_MAP:
 		if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 65:
+	    case Tag.T_INPUT:
 		if (name.equals("type"))
 		    checkLiteral(tag, attr, line, col, name, InputType);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("value"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("checked"))
 		    checkChecked(tag, attr, line, col, name);
 		else if (name.equals("size"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("maxlength"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Twod);
 		break;
-	    case 66:
+	    case Tag.T_SELECT:
 		if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("size"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("multiple"))
 		    checkSelf(tag, attr, line, col, name);
 		break;
-	    case 67:
+	    case Tag.T_TEXTAREA:
 		if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("rows"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("cols"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 68:
+	    case Tag.T_LI:
 		if (name.equals("type")) {
 		    // the allowed types depend on the enclosing list
-		    if (val.tos().onStackEntity(32).id == 26)
+		    if (val.tos().onStackEntity(Tag.E_LIST).id == Tag.T_OL)
 			checkOLType(tag, attr, line, col, name);
 		    else
 			checkLiteral(tag, attr, line, col, name, ULType);
 		} else if (name.equals("value"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 71:
+	    case Tag.T_AREA:
 		if (name.equals("shape"))
 		    checkLiteral(tag, attr, line, col, name, Shape);
 		else if (name.equals("coords"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("href")) {
 		    checkUrl(tag, attr, line, col, name);
 		    // href and nohref exclude each other; the same pair is reported from both sides.
@@ -540,62 +540,62 @@ final class AttributeFilter {
 			val.addError(tag.line, tag.col, "a6", "href", "nohref", tag.getTagName());
 		    }
 		} else if (name.equals("alt"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("target"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 72:
+	    case Tag.T_CAPTION:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, UpDown);
 		else if (name.equals("height"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("width"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 73:
+	    case Tag.T_NEXTID:
 		if (name.equals("n"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 74:
+	    case Tag.T_OPTION:
 		if (name.equals("selected"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("value"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 75:
+	    case Tag.T_PARAM:
 		if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 4);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NMTOKEN);
 		else if (name.equals("value"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("valuetype"))
 		    checkLiteral(tag, attr, line, col, name, ParamType);
 		else if (name.equals("type"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 77:
-	    case 78:
+	    case Tag.T_TD:
+	    case Tag.T_TH:
 		if (name.equals("nowrap"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("rowspan"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("colspan"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Where);
 		else if (name.equals("valign"))
 		    checkLiteral(tag, attr, line, col, name, Cellvalign);
 		else if (name.equals("height"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("width"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("axis"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("axes"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("char"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("charoff"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("background"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("bgcolor"))
@@ -607,15 +607,15 @@ final class AttributeFilter {
 		else if (name.equals("bordercolordark"))
 		    checkColor(tag, attr, line, col, name);
 		break;
-	    case 79:
+	    case Tag.T_TR:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Where);
 		else if (name.equals("valign"))
 		    checkLiteral(tag, attr, line, col, name, Cellvalign);
 		else if (name.equals("char"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("charoff"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("bgcolor"))
 		    checkColor(tag, attr, line, col, name);
 		else if (name.equals("bordercolor"))
@@ -625,42 +625,42 @@ final class AttributeFilter {
 		else if (name.equals("bordercolordark"))
 		    checkColor(tag, attr, line, col, name);
 		break;
-	    case 1024:
+	    case Tag.T_BGSOUND:
 		if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("loop"))
-		    checkSGML(tag, attr, line, col, name, 4);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NMTOKEN);
 		else if (name.equals("start"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 1026:
-	    case 1027:
+	    case Tag.T_COLGROUP:
+	    case Tag.T_COL:
 		if (name.equals("span"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("width"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Cellhalign);
 		else if (name.equals("valign"))
 		    checkLiteral(tag, attr, line, col, name, Cellvalign);
 		else if (name.equals("char"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("charoff"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 1028:
+	    case Tag.T_FRAME:
 		if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("marginwidth"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("marginheight"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("frameborder"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("framespacing"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("noresize"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("align"))
@@ -668,45 +668,45 @@ final class AttributeFilter {
 		else if (name.equals("scrolling"))
 		    checkLiteral(tag, attr, line, col, name, Scrolling);
 		else if (name.equals("height"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("width"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("hspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("vspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 1029:
+	    case Tag.T_FRAMESET:
 		if (name.equals("layout"))
 		    checkLiteral(tag, attr, line, col, name, Layout);
 		else if (name.equals("rows"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("cols"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("frameborder"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("framespacing"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		break;
-	    case 1030:
+	    case Tag.T_IFRAME:
 		if (name.equals("src"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("marginwidth"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("marginheight"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("frameborder"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("framespacing"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("noresize"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Iframe);
 		break;
-	    case 1031:
+	    case Tag.T_MARQUEE:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Vertical);
 		else if (name.equals("behavior"))
@@ -720,21 +720,21 @@ final class AttributeFilter {
 		else if (name.equals("width"))
 		    checkLength(tag, attr, line, col, name);
 		else if (name.equals("hspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("vspace"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("loop"))
-		    checkSGML(tag, attr, line, col, name, 4);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NMTOKEN);
 		else if (name.equals("scrollamount"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("scrolldelay"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("border"))
-		    checkSGML(tag, attr, line, col, name, 3);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_NUMBER);
 		else if (name.equals("background"))
 		    checkUrl(tag, attr, line, col, name);
 		break;
-	    case 1035:
+	    case Tag.T_OBJECT:
 		if (name.equals("declare"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("classid"))
@@ -744,11 +744,11 @@ final class AttributeFilter {
 		else if (name.equals("data"))
 		    checkUrl(tag, attr, line, col, name);
 		else if (name.equals("type"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("codetype"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("standby"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, ObjectAlign);
 		else if (name.equals("height"))
@@ -768,100 +768,101 @@ final class AttributeFilter {
 		else if (name.equals("shapes"))
 		    checkSelf(tag, attr, line, col, name);
 		else if (name.equals("name"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
-	    case 1038:
-	    case 1039:
-	    case 1040:
+	    case Tag.T_THEAD:
+	    case Tag.T_TBODY:
+	    case Tag.T_TFOOT:
 		if (name.equals("align"))
 		    checkLiteral(tag, attr, line, col, name, Cellhalign);
 		else if (name.equals("valign"))
 		    checkLiteral(tag, attr, line, col, name, Cellvalign);
 		else if (name.equals("char"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		else if (name.equals("charoff"))
-		    checkSGML(tag, attr, line, col, name, 2);
+		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
 		break;
 	    default:
 		break;
 	}
     }
 
-    // kind 1, 2: any value; 3: number; 4: name token; 5: name
-    private boolean checkSGML(Tag tag, Attribute attr, int line, int col, String name, int ch) {
-	// Type 0 means the attribute has no usable value; every check except checkSelf and
+    // kind T_ID, T_CDATA: any value; T_NUMBER: number; T_NMTOKEN: name token; T_NAME: name
+    private boolean checkSGML(Tag tag, Attribute attr, int line, int col, String name, int kind) {
+	// T_NULL means the attribute has no usable value; every check except checkSelf and
 	// checkChecked reports it as a missing value.
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
-	switch (ch) {
-	    case 1:
-	    case 2:
+	switch (kind) {
+	    case Attribute.T_ID:
+	    case Attribute.T_CDATA:
 		return true;
-	    case 5:
-		// Kind 5 accepts only type 5 values; kind 4 also accepts types 3 and 4, and kind 3 only
-		// type 3. On failure the type is reset to 0 so later checks see the value as missing.
-		if (attr.type != 5) {
+	    case Attribute.T_NAME:
+		// T_NAME accepts only T_NAME values; T_NMTOKEN also accepts T_NUMBER and T_NMTOKEN, and
+		// T_NUMBER only T_NUMBER. On failure the type is reset to T_NULL so later checks see the
+		// value as missing.
+		if (attr.type != Attribute.T_NAME) {
 		    val.addError(line, col, "a5", "NAME", name, tag.getTagName());
-		    attr.type = 0;
+		    attr.type = Attribute.T_NULL;
 		    return false;
 		}
 		return true;
-	    case 4:
+	    case Attribute.T_NMTOKEN:
 		switch (attr.type) {
-		    case 3:
-		    case 4:
-		    case 5:
+		    case Attribute.T_NUMBER:
+		    case Attribute.T_NMTOKEN:
+		    case Attribute.T_NAME:
 			return true;
 		    default:
 			val.addError(line, col, "a5", "NMTOKEN", name, tag.getTagName());
-			attr.type = 0;
+			attr.type = Attribute.T_NULL;
 			return false;
 		}
-	    case 3:
-		if (attr.type != 3) {
+	    case Attribute.T_NUMBER:
+		if (attr.type != Attribute.T_NUMBER) {
 		    val.addError(line, col, "a5", "NUMBER", name, tag.getTagName());
-		    attr.type = 0;
+		    attr.type = Attribute.T_NULL;
 		    return false;
 		}
 		return true;
 	}
-	// Kinds outside 1 to 5 are accepted without checking.
+	// Kinds outside T_ID to T_NAME are accepted without checking.
 	return true;
     }
 
     private boolean checkSelf(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type != 0) {
+	if (attr.type != Attribute.T_NULL) {
 	    // A boolean attribute may be written bare or with its own name as value
-	    // ("compact=compact"); any other value is reported. Either way its type becomes 0 so it is
-	    // treated as valueless.
+	    // ("compact=compact"); any other value is reported. Either way its type becomes T_NULL so
+	    // it is treated as valueless.
 	    if (!name.equals(attr.text.toLowerCase()))
 		val.addError(line, col, "a4", name, tag.getTagName());
-	    attr.type = 0;
+	    attr.type = Attribute.T_NULL;
 	}
 	return true;
     }
 
     private boolean checkSize(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
 	switch (attr.type) {
-	    case 3:
+	    case Attribute.T_NUMBER:
 		return true;
-	    case 2:
-	    case 4: {
+	    case Attribute.T_CDATA:
+	    case Attribute.T_NMTOKEN: {
 		// a relative size: sign followed by digits
-		attr.type = 2;
+		attr.type = Attribute.T_CDATA;
 		// A relative size needs a leading sign, so "+2" and "-1" pass; the text is taken to hold
 		// at least one character here. A lone "+" also passes because the digit loop then runs
 		// zero times.
 		char ch = attr.text.charAt(0);
 		if (ch != '-' && ch != '+') {
 		    val.addError(line, col, "a4", name, tag.getTagName());
-		    attr.type = 0;
+		    attr.type = Attribute.T_NULL;
 		    return false;
 		}
 		String t = attr.text;
@@ -870,7 +871,7 @@ final class AttributeFilter {
 		    ch = t.charAt(j);
 		    if (ch < '0' || ch > '9') {
 			val.addError(line, col, "a4", name, tag.getTagName());
-			attr.type = 0;
+			attr.type = Attribute.T_NULL;
 			return false;
 		    }
 		}
@@ -878,18 +879,18 @@ final class AttributeFilter {
 	    }
 	    default:
 		val.addError(line, col, "a4", name, tag.getTagName());
-		attr.type = 0;
+		attr.type = Attribute.T_NULL;
 		return false;
 	}
     }
 
     private boolean checkLength(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
 	switch (attr.type) {
-	    case 2: {
+	    case Attribute.T_CDATA: {
 		// digits, optionally ending with '%'
 		String t = attr.text;
 		char c;
@@ -901,34 +902,34 @@ final class AttributeFilter {
 		    c = t.charAt(j);
 		    if (c < '0' || c > '9') {
 			val.addError(line, col, "a4", name, tag.getTagName());
-			attr.type = 0;
+			attr.type = Attribute.T_NULL;
 			return false;
 		    }
 		}
 		c = t.charAt(j);
 		if (c != '%' && (c < '0' || c > '9')) {
 		    val.addError(line, col, "a4", name, tag.getTagName());
-		    attr.type = 0;
+		    attr.type = Attribute.T_NULL;
 		    return false;
 		}
 		return true;
 	    }
-	    case 3:
+	    case Attribute.T_NUMBER:
 		return true;
 	    default:
 		val.addError(line, col, "a4", name, tag.getTagName());
-		attr.type = 0;
+		attr.type = Attribute.T_NULL;
 		return false;
 	}
     }
 
     /**
      * Parsing replaces attr.value with the URL object and attr.text with its normalised text.
-     * Callers, as the href check of case 12 does, rely on the value being a URL after a true
+     * Callers, as the base href check does, rely on the value being a URL after a true
      * result.
      */
     private boolean checkUrl(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
@@ -939,7 +940,7 @@ final class AttributeFilter {
     }
 
     private boolean checkColor(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
@@ -947,19 +948,19 @@ final class AttributeFilter {
 	// accepts 'A'-'F'. Name matches already hold uppercase hex text.
 	String t = attr.text.toUpperCase();
 	switch (attr.type) {
-	    case 5:
+	    case Attribute.T_NAME:
 		// On a match checkColorName has rewritten attr.text to the "#RRGGBB" form, so t must be
 		// reloaded from it.
 		if (checkColorName(attr))
 		    t = attr.text;
 		break;
-	    case 2:
-	    case 3:
-	    case 4:
+	    case Attribute.T_CDATA:
+	    case Attribute.T_NUMBER:
+	    case Attribute.T_NMTOKEN:
 		break;
 	    default:
 		val.addError(line, col, "a4", name, tag.getTagName());
-		attr.type = 0;
+		attr.type = Attribute.T_NULL;
 		return false;
 	}
 	int p = t.length();
@@ -973,13 +974,13 @@ final class AttributeFilter {
 	// The attribute is normalised to quoted string text before validation ends, so even a rejected
 	// colour keeps the '#'-prefixed text.
 	attr.text = t;
-	attr.type = 2;
+	attr.type = Attribute.T_CDATA;
 	attr.delim = '\"';
 	// p counts the '#', so p - 1 is the number of hex digits; more than six is rejected. Fewer
 	// than six, including none, passes this test.
 	if (p - 1 > 6) {
 	    val.addError(line, col, "a4", name, tag.getTagName());
-	    attr.type = 0;
+	    attr.type = Attribute.T_NULL;
 	    return false;
 	}
 	char ch;
@@ -990,7 +991,7 @@ final class AttributeFilter {
 	    ch = t.charAt(j);
 	    if ((ch < '0' || ch > '9') && (ch < 'A' || ch > 'F')) {
 		val.addError(line, col, "a4", name, tag.getTagName());
-		attr.type = 0;
+		attr.type = Attribute.T_NULL;
 		return false;
 	    }
 	    color <<= 4;
@@ -1018,7 +1019,7 @@ final class AttributeFilter {
 		// Replaces the colour name with its hex text and marks it as a quoted string so later
 		// output writes the hex form.
 		attr.text = cv.nextToken();
-		attr.type = 2;
+		attr.type = Attribute.T_CDATA;
 		attr.delim = '\"';
 		return true;
 	    } else
@@ -1031,7 +1032,7 @@ final class AttributeFilter {
      * Unlike checkLiteral, the type is not reset on an unknown value.
      */
     private boolean checkOLType(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
@@ -1046,7 +1047,7 @@ final class AttributeFilter {
     }
 
     private boolean checkContentType(Tag tag, Attribute attr, int line, int col, String name) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a3", name, tag.getTagName());
 	    return false;
 	}
@@ -1054,10 +1055,10 @@ final class AttributeFilter {
     }
 
     private boolean checkChecked(Tag tag, Attribute attr, int line, int col, String name) {
-	// A bare "checked" counts as true and is given type 6.
-	if (attr.type == 0) {
+	// A bare "checked" counts as true and is given type T_SELF.
+	if (attr.type == Attribute.T_NULL) {
 	    attr.value = new Boolean(true);
-	    attr.type = 6;
+	    attr.type = Attribute.T_SELF;
 	    return true;
 	}
 	int type = checkValue(attr, Checked, false);
@@ -1065,17 +1066,17 @@ final class AttributeFilter {
 	    // An unrecognised value is reported and the flag is forced to false.
 	    val.addError(line, col, "a9", name, Checked, tag.getTagName());
 	    attr.value = new Boolean(false);
-	    attr.type = 0;
+	    attr.type = Attribute.T_NULL;
 	    return false;
 	}
 	// Index 2 of the Checked list is "false", which clears the flag and drops the value; "checked"
 	// and "true" both set it.
 	if (type == 2) {
 	    attr.value = new Boolean(false);
-	    attr.type = 0;
+	    attr.type = Attribute.T_NULL;
 	} else {
 	    attr.value = new Boolean(true);
-	    attr.type = 6;
+	    attr.type = Attribute.T_SELF;
 	}
 	return true;
     }
@@ -1085,14 +1086,14 @@ final class AttributeFilter {
      * significant to whoever reads the value later. For Method, "post" becomes 1.
      */
     private boolean checkLiteral(Tag tag, Attribute attr, int line, int col, String name, String token) {
-	if (attr.type == 0) {
+	if (attr.type == Attribute.T_NULL) {
 	    val.addError(line, col, "a9", name, token, tag.getTagName());
 	    return false;
 	}
 	int type = checkValue(attr, token, false);
 	if (type < 0) {
 	    val.addError(line, col, "a9", name, token, tag.getTagName());
-	    attr.type = 0;
+	    attr.type = Attribute.T_NULL;
 	    return false;
 	}
 	attr.value = new Integer(type);
