@@ -35,8 +35,8 @@ public final class Anchor extends TagContainer {
 			} else if (!val.ignore && val.id == 42) {
 				// ISMAP must be present and USEMAP absent; a missing attribute table counts as
 				// having neither.
-				if ((val.attributes == null ? null : val.attributes.get("ismap")) != null &&
-						(val.attributes == null ? null : val.attributes.get("usemap")) == null)
+				if (val.getAttr("ismap") != null &&
+						val.getAttr("usemap") == null)
 					return true;
 			}
 		}
@@ -54,8 +54,8 @@ public final class Anchor extends TagContainer {
 				if(checkContainer((TagContainer)val))
 					return true;
 			} else if (!val.ignore && val.id == 42) {
-				if ((val.attributes == null ? null : val.attributes.get("ismap")) != null &&
-						(val.attributes == null ? null : val.attributes.get("usemap")) == null)
+				if (val.getAttr("ismap") != null &&
+						val.getAttr("usemap") == null)
 					return true;
 			}
 		}

@@ -51,13 +51,13 @@ final class AttributeFilter {
 	switch (tag.id) {
 	    case Tag.T_META: {// @content
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("content"))) == null || attr.type == Attribute.T_NULL)
+		if ((attr = tag.getAttr("content")) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "content", tag.getTagName());
 		return;
 	    }
 	    case Tag.T_BASE: {// @href
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("href"))) == null || attr.type == Attribute.T_NULL)
+		if ((attr = tag.getAttr("href")) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "href", tag.getTagName());
 		return;
 	    }
@@ -66,7 +66,7 @@ final class AttributeFilter {
 	    case Tag.T_FRAME:
 	    case Tag.T_IFRAME: {// @src
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("src"))) == null || attr.type == Attribute.T_NULL)
+		if ((attr = tag.getAttr("src")) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "src", tag.getTagName());
 		return;
 	    }
@@ -74,20 +74,20 @@ final class AttributeFilter {
 		Attribute attrCode, attrObj;
 		// The applet-like tag needs either code or object; both missing gives a single report
 		// naming both.
-		if ((attrCode = (tag.attributes == null ? null : (Attribute) tag.attributes.get("code"))) == null || attrCode.type == Attribute.T_NULL) {
-		    if ((attrObj = (tag.attributes == null ? null : (Attribute) tag.attributes.get("object"))) == null || attrObj.type == Attribute.T_NULL) {
+		if ((attrCode = tag.getAttr("code")) == null || attrCode.type == Attribute.T_NULL) {
+		    if ((attrObj = tag.getAttr("object")) == null || attrObj.type == Attribute.T_NULL) {
 			val.addError(tag.line, tag.col, "a2", "code", "object", tag.getTagName());
 		    }
 		}
 		Attribute attrHeight, attrWidth;
-		if ((attrHeight = (tag.attributes == null ? null : (Attribute) tag.attributes.get("height"))) == null || attrHeight.type == Attribute.T_NULL)
+		if ((attrHeight = tag.getAttr("height")) == null || attrHeight.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "height", tag.getTagName());
-		if ((attrWidth = (tag.attributes == null ? null : (Attribute) tag.attributes.get("width"))) == null || attrWidth.type == Attribute.T_NULL)
+		if ((attrWidth = tag.getAttr("width")) == null || attrWidth.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "width", tag.getTagName());
 		return;
 	    }
 	    case Tag.T_INPUT: {// @type @name @value
-		Attribute attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("type"));
+		Attribute attr = tag.getAttr("type");
 		// a missing or empty type defaults to "text"
 		if (attr == null) {
 		    attr = new Attribute();
@@ -105,36 +105,36 @@ final class AttributeFilter {
 		// The index follows the InputType order: 2 checkbox, 3 radio, 4 submit, 5 reset.
 		int type = ((Integer) (attr.value)).intValue();
 		// submit and reset need no name; checkbox and radio need a value
-		if (type != 4 && type != 5 && (tag.attributes == null ? null : (Attribute) tag.attributes.get("name")) == null)
+		if (type != 4 && type != 5 && tag.getAttr("name") == null)
 		    val.addError(tag.line, tag.col, "a1", "name", tag.getTagName());
-		if ((type == 2 || type == 3) && (tag.attributes == null ? null : (Attribute) tag.attributes.get("value")) == null)
+		if ((type == 2 || type == 3) && tag.getAttr("value") == null)
 		    val.addError(tag.line, tag.col, "a1", "value", tag.getTagName());
 		return;
 	    }
 	    case Tag.T_TEXTAREA: {// @rows @cols @name
 		Attribute attrRows, attrCols;
-		if ((attrRows = (tag.attributes == null ? null : (Attribute) tag.attributes.get("rows"))) == null || attrRows.type == Attribute.T_NULL)
+		if ((attrRows = tag.getAttr("rows")) == null || attrRows.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "rows", tag.getTagName());
-		if ((attrCols = (tag.attributes == null ? null : (Attribute) tag.attributes.get("cols"))) == null || attrCols.type == Attribute.T_NULL)
+		if ((attrCols = tag.getAttr("cols")) == null || attrCols.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "cols", tag.getTagName());
 		// no break.
 	    }
 	    case Tag.T_SELECT:
 	    case Tag.T_PARAM: {// @name
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("name"))) == null || attr.type == Attribute.T_NULL)
+		if ((attr = tag.getAttr("name")) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "name", tag.getTagName());
 		return;
 	    }
 	    case Tag.T_AREA: {// @alt
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("alt"))) == null || attr.type == Attribute.T_NULL)
+		if ((attr = tag.getAttr("alt")) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "alt", tag.getTagName());
 		return;
 	    }
 	    case Tag.T_NEXTID: {// @n
 		Attribute attr;
-		if ((attr = (tag.attributes == null ? null : (Attribute) tag.attributes.get("n"))) == null || attr.type == Attribute.T_NULL)
+		if ((attr = tag.getAttr("n")) == null || attr.type == Attribute.T_NULL)
 		    val.addError(tag.line, tag.col, "a1", "n", tag.getTagName());
 		return;
 	    }
@@ -414,14 +414,12 @@ final class AttributeFilter {
 		    // code and object exclude each other, so finding the partner attribute on the same tag
 		    // is reported. The report is at the tag position, and since both attributes trigger
 		    // it, a tag with both gets two reports.
-		    Attribute a = tag.attributes == null ? null : (Attribute) tag.attributes.get("object");
-		    if (a != null) {
+		    if (tag.getAttr("object") != null) {
 			val.addError(tag.line, tag.col, "a6", "code", "object", tag.getTagName());
 		    }
 		} else if (name.equals("object")) {
 		    checkSGML(tag, attr, line, col, name, Attribute.T_CDATA);
-		    Attribute a = tag.attributes == null ? null : (Attribute) tag.attributes.get("code");
-		    if (a != null) {
+		    if (tag.getAttr("code") != null) {
 			val.addError(tag.line, tag.col, "a6", "object", "code", tag.getTagName());
 		    }
 		} else if (name.equals("alt"))
@@ -529,14 +527,12 @@ final class AttributeFilter {
 		else if (name.equals("href")) {
 		    checkUrl(tag, attr, line, col, name);
 		    // href and nohref exclude each other; the same pair is reported from both sides.
-		    Attribute a = tag.attributes == null ? null : (Attribute) tag.attributes.get("nohref");
-		    if (a != null) {
+		    if (tag.getAttr("nohref") != null) {
 			val.addError(tag.line, tag.col, "a6", "nohref", "href", tag.getTagName());
 		    }
 		} else if (name.equals("nohref")) {
 		    checkSelf(tag, attr, line, col, name);
-		    Attribute a = tag.attributes == null ? null : (Attribute) tag.attributes.get("href");
-		    if (a != null) {
+		    if (tag.getAttr("href") != null) {
 			val.addError(tag.line, tag.col, "a6", "href", "nohref", tag.getTagName());
 		    }
 		} else if (name.equals("alt"))

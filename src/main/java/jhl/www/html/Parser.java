@@ -2499,8 +2499,7 @@ private void parseAttribute(Tag tag) throws IOException {
 	  String key = a.name.toLowerCase();
 
 	  // Duplicates are found by lower-cased name, so "HREF" and "href" clash; the first one wins.
-	  if ((tag.attributes == null
-	       ? null : (Attribute) tag.attributes.get(key)) != null) {
+	  if (tag.getAttr(key) != null) {
 	    addError(oLine, oCol, "l6", a.name);
 	    return;
 	  }
