@@ -10,17 +10,16 @@ public final class Address extends TagContainer {
 	 * TagContainer expects.
 	 */
 	Address(){
-		super("address", 17, 13, 8192, 3984);
+		super("address", Tag.T_ADDRESS, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BODY_MISC, Tag.E_TEXT);
 	} // constructor
 
 	/**
-	 * Accepted only when the groups overlap and the tag is either in entity mask 0xf90 or has id
-	 * 24.
+	 * Accepted only when the groups overlap and the tag is either text or a p.
 	 */
 	boolean canContain(Tag t){
 		return (((group & t.group) != 0) && (
-				   ((t.entity & 0xf90) != 0) ||
-				   (t.id == 24)
+				   ((t.entity & Tag.E_TEXT) != 0) ||
+				   (t.id == Tag.T_P)
 			));
 	} // canContain
 

@@ -7,14 +7,14 @@ package jhl.www.html;
 public final class Anchor extends TagContainer {
 
 	Anchor(){
-		super("a",41,13,512,3984);
+		super("a", Tag.T_A, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL, Tag.E_TEXT);
 	} // constructor
 
 	/**
 	 * Blocks nesting one anchor inside another; any other tag falls through to the parent's rules.
 	 */
 	boolean inExclusion(Tag t){
-		if(t.id == 41) // nested anchor
+		if(t.id == Tag.T_A) // nested anchor
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion
@@ -32,7 +32,7 @@ public final class Anchor extends TagContainer {
 			if (val instanceof TagContainer) {
 				if(checkContainer((TagContainer)val))
 					return true;
-			} else if (!val.ignore && val.id == 42) {
+			} else if (!val.ignore && val.id == Tag.T_IMG) {
 				// ISMAP must be present and USEMAP absent; a missing attribute table counts as
 				// having neither.
 				if (val.getAttr("ismap") != null &&
@@ -53,7 +53,7 @@ public final class Anchor extends TagContainer {
 			if (!val.ignore && val instanceof TagContainer) {
 				if(checkContainer((TagContainer)val))
 					return true;
-			} else if (!val.ignore && val.id == 42) {
+			} else if (!val.ignore && val.id == Tag.T_IMG) {
 				if (val.getAttr("ismap") != null &&
 						val.getAttr("usemap") == null)
 					return true;

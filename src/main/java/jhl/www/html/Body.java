@@ -7,7 +7,7 @@ package jhl.www.html;
 public final class Body extends TagContainer {
 
 	Body(){
-		super("body",9,9,1,16376,true);
+		super("body", Tag.T_BODY, Tag.G_HTML | Tag.G_FRAME, Tag.E_HTML_CONTENT, Tag.E_BODY_CONTENT, true);
 	} // constructor
 
 	/**
@@ -15,7 +15,7 @@ public final class Body extends TagContainer {
 	 */
 	boolean inExclusion(Tag t){
 		// head, body or frameset
-		if(((t.id == 8) || (t.id == 9) || (t.id == 1029)))
+		if(((t.id == Tag.T_HEAD) || (t.id == Tag.T_BODY) || (t.id == Tag.T_FRAMESET)))
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion

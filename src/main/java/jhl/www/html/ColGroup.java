@@ -7,12 +7,12 @@ package jhl.www.html;
 public final class ColGroup extends TagContainer {
 
 	ColGroup(){
-		super("colgroup",1026,13,16384,65536,true);
+		super("colgroup", Tag.T_COLGROUP, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_TABLE, Tag.E_ORPHAN, true);
 	} // constructor
 
 	boolean canContain(Tag t){
-		// Only col, id 1027, is accepted, and only when the groups overlap.
-		return (((group & t.group) != 0) && (t.id == 1027));
+		// Only col is accepted, and only when the groups overlap.
+		return (((group & t.group) != 0) && (t.id == Tag.T_COL));
 	} // canContain
 
 } // class

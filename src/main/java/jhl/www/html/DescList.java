@@ -7,15 +7,15 @@ package jhl.www.html;
 public final class DescList extends TagContainer {
 
 	DescList(){
-		super("dl",29,13,32,65536);
+		super("dl", Tag.T_DL, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_LIST, Tag.E_ORPHAN);
 	} // constructor
 
 	/** can contain either a dt or a dd tag */
 	boolean needsParent(Tag t, Validator v){
-		// Anything other than dt or dd is wrapped: mask 0xf90 tags go into an implied dt,
+		// Anything other than dt or dd is wrapped: text-level tags go into an implied dt,
 		// everything else into an implied dd.
-		if((t.id != 70) && (t.id != 69)) {
-			if((t.entity & 0xf90) != 0){
+		if((t.id != Tag.T_DD) && (t.id != Tag.T_DT)) {
+			if((t.entity & Tag.E_TEXT) != 0){
 				// No error is reported when this list was itself implied; the tag is still put
 				// back.
 				if(!implied) v.addError(t.line,t.col,"t1","dt",t.getTagName());
@@ -30,7 +30,7 @@ public final class DescList extends TagContainer {
 	} // needsParent
 
 	boolean canContain(Tag t){
-		return (((group & t.group) != 0) && (((t.entity & 0x1ff0) != 0) || (t.id == 69) || (t.id == 70)));
+		return (((group & t.group) != 0) && (((t.entity & Tag.E_FLOW) != 0) || (t.id == Tag.T_DT) || (t.id == Tag.T_DD)));
 	} // canContain
 
 	void clean(Validator v){

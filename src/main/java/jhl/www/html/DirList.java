@@ -7,12 +7,12 @@ package jhl.www.html;
 public final class DirList extends TagContainer {
 
 	DirList(String pName, int pId){
-		super(pName,pId,13,32,65536);
+		super(pName, pId, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_LIST, Tag.E_ORPHAN);
 	} // constructor
 
 	boolean inExclusion(Tag t){
-		// Tags in entity mask 0x1060 cannot be placed inside this list.
-		if((t.entity & 0x1060) != 0)
+		// Block tags cannot be placed inside this list.
+		if((t.entity & Tag.E_BLOCK) != 0)
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion
@@ -20,7 +20,7 @@ public final class DirList extends TagContainer {
 	boolean needsParent(Tag t, Validator v){
 		// Any child other than li is put back inside an implied li, and the parent reports that it
 		// needed one.
-		if(t.id != 68) { // li
+		if(t.id != Tag.T_LI) {
 			if(!implied) v.addError(t.line,t.col,"t1","li",t.getTagName());
 			v.putBack(t,"li");
 			return true;
@@ -29,7 +29,7 @@ public final class DirList extends TagContainer {
 	} // needsParent
 
 	boolean canContain(Tag t){
-		return (((group & t.group) != 0) && (((t.entity & 0x1ff0) != 0) || (t.id == 68)));
+		return (((group & t.group) != 0) && (((t.entity & Tag.E_FLOW) != 0) || (t.id == Tag.T_LI)));
 	} // canContain
 
 	void clean(Validator v){

@@ -31,7 +31,7 @@ public class Document extends TagContainer {
 
 	public Document(){
 		// The "SGML" root has no real group or entity masks; both are given as -1.
-		super("SGML",1,-1,-1);
+		super("SGML", Tag.T_DOCUMENT, -1, -1);
 	} // constructor
 
 	/** returns the document name */

@@ -6,12 +6,12 @@ package jhl.www.html;
 public final class Embed extends TagContainer {
 
 	Embed(){
-		super("embed",33,13,512,16376);
+		super("embed", Tag.T_EMBED, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL, Tag.E_BODY_CONTENT);
 	} // constructor
 
 	boolean canContain(Tag t){
-		// Accepts any tag in mask 0x3ff8, or id 34, when the groups overlap.
-		return (((group & t.group) != 0) && (((t.entity & 0x3ff8) != 0) || (t.id == 34)));
+		// Accepts any body content tag, or noembed, when the groups overlap.
+		return (((group & t.group) != 0) && (((t.entity & Tag.E_BODY_CONTENT) != 0) || (t.id == Tag.T_NOEMBED)));
 	} // canContain
 
 } // class

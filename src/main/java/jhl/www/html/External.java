@@ -6,14 +6,14 @@ package jhl.www.html;
 public final class External extends TagContainer {
 
 	External(String pName, int pId, int pEntity){
-		super(pName,pId,13,256,pEntity);
+		super(pName, pId, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_EXTERNAL, pEntity);
 	} // constructor
 
 	boolean needsParent(Tag t, Validator v){
-		// Only id 43 limits its children: tags outside mask 0xf90 other than id 75 are reported
+		// Only an applet limits its children: non-text tags other than param are reported
 		// and ignored. No parent is ever added.
-		if(id == 43) { 
-			if(((t.entity & 0xf90) == 0) && (t.id != 75)) {
+		if(id == Tag.T_APPLET) { 
+			if(((t.entity & Tag.E_TEXT) == 0) && (t.id != Tag.T_PARAM)) {
 				v.addError(t.line,t.col,"t2",t.getTagName(),getTagOpeningName());
 				t.ignore = true;
 			} // if
@@ -22,7 +22,7 @@ public final class External extends TagContainer {
 	} // needsParent
 
 	boolean canContain(Tag t){
-		return (((group & t.group) != 0) && (((t.entity & 0x3ff8) != 0) || (t.id == 75)));
+		return (((group & t.group) != 0) && (((t.entity & Tag.E_BODY_CONTENT) != 0) || (t.id == Tag.T_PARAM)));
 	} // canContain
 
 	/**

@@ -7,12 +7,12 @@ package jhl.www.html;
 public final class Form extends TagContainer {
 
 	Form(){
-		super("form",38,13,4096,16376);
+		super("form", Tag.T_FORM, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC, Tag.E_BODY_CONTENT);
 	} // constructor
 
 	boolean inExclusion(Tag t){
 		// Blocks nesting a form inside another form.
-		if(t.id == 38) // nested form
+		if(t.id == Tag.T_FORM) // nested form
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion

@@ -6,12 +6,12 @@ package jhl.www.html;
 public final class Frameset extends TagContainer {
 
 	Frameset(){
-		super("frameset",1029,9,32769,32768,true);
+		super("frameset", Tag.T_FRAMESET, Tag.G_HTML | Tag.G_FRAME, Tag.E_FRAME_CONTENT | Tag.E_HTML_CONTENT, Tag.E_FRAME_CONTENT, true);
 	} // constructor
 
 	boolean inExclusion(Tag t){
 		// html or head
-		if((t.id == 7) || (t.id == 8))
+		if((t.id == Tag.T_HTML) || (t.id == Tag.T_HEAD))
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion

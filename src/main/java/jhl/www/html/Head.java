@@ -8,12 +8,12 @@ package jhl.www.html;
 public final class Head extends TagContainer {
 
 	Head(){
-		super("head",8,3,1,6,true);
+		super("head", Tag.T_HEAD, Tag.G_HTML | Tag.G_HEAD, Tag.E_HTML_CONTENT, Tag.E_HEAD_CONTENT | Tag.E_HEAD_MISC, true);
 	} // constructor
 
 	boolean inExclusion(Tag t){
 		// head or body
-		if(((t.id == 8) || (t.id == 9)))
+		if(((t.id == Tag.T_HEAD) || (t.id == Tag.T_BODY)))
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion
@@ -29,7 +29,7 @@ public final class Head extends TagContainer {
 		for (int count = 0;count < size - 1;count++) {
 			Tag t = contents[count];
 			switch(t.id){
-				case 10: // title
+				case Tag.T_TITLE:
 					if (tTitle == null) {
 						tTitle = t;
 					} else {
@@ -40,7 +40,7 @@ public final class Head extends TagContainer {
 						size--;contents[size] = null; count--;
 					} // if
 					break;
-				case 11: // isindex
+				case Tag.T_ISINDEX:
 					if (tIsIndex == null) {
 						tIsIndex = t;
 					} else {
@@ -50,7 +50,7 @@ public final class Head extends TagContainer {
 						size--;contents[size] = null; count--;
 					} // if
 					break;
-				case 12: // base
+				case Tag.T_BASE:
 					if (tBase == null) {
 						tBase = t;
 					} else {
@@ -60,7 +60,7 @@ public final class Head extends TagContainer {
 						size--;contents[size] = null; count--;
 					} // if
 					break;
-				case 73: // nextid
+				case Tag.T_NEXTID:
 					if (tNextId == null) {
 						tNextId = t;
 					} else {

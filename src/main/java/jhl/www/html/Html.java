@@ -9,11 +9,11 @@ package jhl.www.html;
 public final class Html extends TagContainer {
 
 	Html(){
-		super("html",7,15,1,true);
+		super("html", Tag.T_HTML, Tag.G_HTML | Tag.G_HEADFRAMEBODY, Tag.E_HTML_CONTENT, true);
 	} // constructor
 
 	boolean inExclusion(Tag t){
-		if(t.id == 7) // nested html
+		if(t.id == Tag.T_HTML) // nested html
 			return true;
 		return super.inExclusion(t);
 	} // inExclusion
@@ -30,7 +30,7 @@ public final class Html extends TagContainer {
 		for (int count = 0;count < size - 1;count++) {
 			Tag t = contents[count];
 			switch(t.id){
-				case 8 : // head
+				case Tag.T_HEAD:
 					if (theHead == null) {
 						theHead = t;
 						headIndex = count;
@@ -43,7 +43,7 @@ public final class Html extends TagContainer {
 						size--;contents[size] = null; count--;
 					} // if
 					break;
-				case 9 : // body
+				case Tag.T_BODY:
 					if (theBody == null) {
 						theBody = t;
 						bodyIndex = count;
@@ -54,7 +54,7 @@ public final class Html extends TagContainer {
 						size--;contents[size] = null; count--;
 					} // if
 					break;
-				case 1029 : // frameset
+				case Tag.T_FRAMESET:
 					if (theFrameset == null) {
 						theFrameset = t;
 						frameIndex = count;

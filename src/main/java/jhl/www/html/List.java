@@ -4,16 +4,16 @@ public final class List extends TagContainer
 {
 	List (String name, int id)
 	{
-		super (name, id, 13, 1 << 5, 1 << 16);
+		super (name, id, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_LIST, Tag.E_ORPHAN);
 	}
 
 	/**
-	 * Anything other than id 68 is put back behind an implied "li", so the list only ever holds
+	 * Anything other than an li is put back behind an implied "li", so the list only ever holds
 	 * that tag directly.
 	 */
 	boolean needsParent (Tag tag, Validator validator)
 	{
-		if (tag.id != 68)
+		if (tag.id != Tag.T_LI)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -27,7 +27,7 @@ public final class List extends TagContainer
 	boolean canContain (Tag tag)
 	{
 		if ((group & tag.group) != 0 &&
-			((tag.entity & 0x1ff0) != 0 || tag.id == 68))
+			((tag.entity & Tag.E_FLOW) != 0 || tag.id == Tag.T_LI))
 			return true;
 		return false;
 	}

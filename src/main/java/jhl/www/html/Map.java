@@ -4,13 +4,13 @@ public final class Map extends TagContainer
 {
 	Map ()
 	{
-		super ("map", 47, 13, 1 << 9, 1 << 16);
+		super ("map", Tag.T_MAP, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_SPECIAL, Tag.E_ORPHAN);
 	}
 
  	boolean canContain (Tag tag)
 	{
-		// Only id 71 is accepted as a child, within a shared group.
-		if ((group & tag.group) != 0 && tag.id == 71) return true;
+		// Only area is accepted as a child, within a shared group.
+		if ((group & tag.group) != 0 && tag.id == Tag.T_AREA) return true;
 		return false;
 	}
 }

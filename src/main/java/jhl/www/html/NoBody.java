@@ -4,16 +4,16 @@ public final class NoBody extends TagContainer
 {
 	NoBody (String name, int id, int group, int content)
 	{
-		super (name, id, group, content, 0x3ff8);
+		super (name, id, group, content, Tag.E_BODY_CONTENT);
 	}
 
 	/**
-	 * Id 9 is reported and ignored rather than nested, and returning false means no parent is ever
+	 * A body is reported and ignored rather than nested, and returning false means no parent is ever
 	 * implied.
 	 */
 	boolean needsParent (Tag tag, Validator validator)
 	{
-		if (tag.id == 9)
+		if (tag.id == Tag.T_BODY)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -28,7 +28,7 @@ public final class NoBody extends TagContainer
 	boolean canContain (Tag tag)
 	{
 		if ((group & tag.group) != 0 &&
-			((tag.entity & 0x3ff8) != 0 || tag.id == 9))
+			((tag.entity & Tag.E_BODY_CONTENT) != 0 || tag.id == Tag.T_BODY))
 			return true;
 		return false;
 	}

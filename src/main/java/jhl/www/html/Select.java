@@ -4,15 +4,15 @@ public final class Select extends TagContainer
 {
 	Select ()
 	{
-		super ("select", 66, 13, 1 << 10, 1 << 16);
+		super ("select", Tag.T_SELECT, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_FORM, Tag.E_ORPHAN);
 	}
 
 	/**
-	 * Anything but id 74 is put back behind an implied "option".
+	 * Anything but an option is put back behind an implied "option".
 	 */
 	boolean needsParent (Tag tag, Validator validator)
 	{
-		if (tag.id != 74)
+		if (tag.id != Tag.T_OPTION)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -26,7 +26,7 @@ public final class Select extends TagContainer
 	boolean canContain (Tag tag)
 	{
 		if ((group & tag.group) != 0 &&
-			((tag.entity & 0x800) != 0 || tag.id == 74))
+			((tag.entity & Tag.E_PCDATA) != 0 || tag.id == Tag.T_OPTION))
 			return true;
 		return false;
 	}

@@ -4,16 +4,16 @@ public final class Table extends TagContainer
 {
 	Table ()
 	{
-		super ("table", 40, 13, 1 << 12, 1 << 14);
+		super ("table", Tag.T_TABLE, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_BLOCK_MISC, Tag.E_TABLE);
 	}
 
 	/**
-	 * Cells (77, 78) get an implied "tr"; other tags outside the 0x4000 entity get an implied
+	 * Cells (td, th) get an implied "tr"; other tags outside the table entity get an implied
 	 * "td".
 	 */
 	boolean needsParent (Tag tag, Validator validator)
 	{
-		if (tag.id == 77 || tag.id == 78)
+		if (tag.id == Tag.T_TD || tag.id == Tag.T_TH)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -21,7 +21,7 @@ public final class Table extends TagContainer
 			validator.putBack (tag, "tr");
 			return true;
 		}
-		else if ((tag.entity & 0x4000) == 0)
+		else if ((tag.entity & Tag.E_TABLE) == 0)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -35,9 +35,9 @@ public final class Table extends TagContainer
 	boolean canContain (Tag tag)
 	{
 		if ((group & tag.group) != 0 &&
-			((tag.entity & 0x3ff8) != 0 ||
-			 (tag.entity & 0x4000) != 0 ||
-			 tag.id == 77 || tag.id == 78))
+			((tag.entity & Tag.E_BODY_CONTENT) != 0 ||
+			 (tag.entity & Tag.E_TABLE) != 0 ||
+			 tag.id == Tag.T_TD || tag.id == Tag.T_TH))
 			return true;
 		return false;
 	}
@@ -54,7 +54,7 @@ public final class Table extends TagContainer
 			tag = contents[i];
 			switch (tag.id)
 			{
-				case 72:
+				case Tag.T_CAPTION:
 					if (caption == null)
 						caption = tag;
 					else
@@ -75,7 +75,7 @@ public final class Table extends TagContainer
 						i--;
 					}
 					break;
-				case 1038:
+				case Tag.T_THEAD:
 					if (head == null)
 						head = tag;
 					else
@@ -95,12 +95,12 @@ public final class Table extends TagContainer
 						i--;
 					}
 					break;
-				case 1039:
-					// Repeated 1039 sections stay separate; only the first is remembered.
+				case Tag.T_TBODY:
+					// Repeated tbody sections stay separate; only the first is remembered.
 					if (body == null)
 						body = tag;
 					break;
-				case 1040:
+				case Tag.T_TFOOT:
 					if (foot == null)
 						foot = tag;
 					else
@@ -122,7 +122,7 @@ public final class Table extends TagContainer
 					break;
 			}
 		}
-		// A table with no 1039 section and no contents is reported unless implied, then ignored.
+		// A table with no tbody section and no contents is reported unless implied, then ignored.
 		if (body == null && !hasContents ())
 		{
 			if (!implied)

@@ -4,15 +4,15 @@ public final class TableArea extends TagContainer
 {
 	TableArea (String name, int id)
 	{
-		super (name, id, 13, 0x4000, 1 << 16, true);
+		super (name, id, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_TABLE, Tag.E_ORPHAN, true);
 	}
 
 	/**
-	 * Cells get an implied "tr"; anything but a row (79) gets an implied "td".
+	 * Cells get an implied "tr"; anything but a row (tr) gets an implied "td".
 	 */
 	boolean needsParent (Tag tag, Validator validator)
 	{
-		if (tag.id == 77 || tag.id == 78)
+		if (tag.id == Tag.T_TD || tag.id == Tag.T_TH)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -20,7 +20,7 @@ public final class TableArea extends TagContainer
 			validator.putBack (tag, "tr");
 			return true;
 		}
-		else if (tag.id != 79)
+		else if (tag.id != Tag.T_TR)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -34,8 +34,8 @@ public final class TableArea extends TagContainer
 	boolean canContain (Tag tag)
 	{
 		if ((group & tag.group) != 0 &&
-			((tag.entity & 0x3ff8) != 0 || tag.id == 79 ||
-			 tag.id == 77 || tag.id == 78))
+			((tag.entity & Tag.E_BODY_CONTENT) != 0 || tag.id == Tag.T_TR ||
+			 tag.id == Tag.T_TD || tag.id == Tag.T_TH))
 			return true;
 		return false;
 	}

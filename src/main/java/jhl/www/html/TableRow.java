@@ -4,15 +4,15 @@ public final class TableRow extends TagContainer
 {
 	TableRow ()
 	{
-		super ("tr", 79, 13, 0x4000, 1 << 16, true);
+		super ("tr", Tag.T_TR, Tag.G_HTML | Tag.G_FRAMEBODY, Tag.E_TABLE, Tag.E_ORPHAN, true);
 	}
 
 	/**
-	 * Anything but a cell (77 or 78) is wrapped in an implied "td".
+	 * Anything but a cell (td or th) is wrapped in an implied "td".
 	 */
 	boolean needsParent (Tag tag, Validator validator)
 	{
-		if (tag.id != 77 && tag.id != 78)
+		if (tag.id != Tag.T_TD && tag.id != Tag.T_TH)
 		{
 			if (!implied)
 				validator.addError (tag.line, tag.col,
@@ -26,8 +26,8 @@ public final class TableRow extends TagContainer
 	boolean canContain (Tag tag)
 	{
 		if ((group & tag.group) != 0 &&
-			((tag.entity & 0x3ff8) != 0 || tag.id == 77 ||
-			 tag.id == 78))
+			((tag.entity & Tag.E_BODY_CONTENT) != 0 || tag.id == Tag.T_TD ||
+			 tag.id == Tag.T_TH))
 			return true;
 		return false;
 	}
