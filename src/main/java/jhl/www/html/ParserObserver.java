@@ -88,133 +88,122 @@ public class ParserObserver implements Observer
 		if (!(u instanceof Tag)) return;
 
 		Tag t = (Tag) u;
-		// Closing tags fall through here only when id is below 6, so comments and cdata are always
-		// dispatched.
-		if (t.opening || t.id < 6)
+		// Closing tags fall through here only when id is below T_START, so comments and cdata are
+		// always dispatched.
+		if (t.opening || t.id < Tag.T_START)
 		{
 			switch (t.id)
 			{
-				case 3:
+				case Tag.T_SGML_COM:
 					commentParsed (t);
 					return;
 
-				case 5:
+				case Tag.T_CDATA:
 					cdataParsed (t);
 					return;
 
-				case 41: // Anchor
+				case Tag.T_A:
 					doc.anchors.add (t);
 					anchor = t;
 					break;
 
-				case 9: // Body
+				case Tag.T_BODY:
 					// Only the first body is recorded, then it falls through to the background
 					// check shared with the table-like ids.
 					if (doc.body == null)
 						doc.body = t;
-				case 40: // Table
-				case 77:
-				case 78:
-				case 1031:
-					Attribute a1 = t.attributes == null ? null :
-						(Attribute)
-							t.attributes.get ("background");
-					if (a1 != null && a1.type != 0)
+				case Tag.T_TABLE:
+				case Tag.T_TD:
+				case Tag.T_TH:
+				case Tag.T_MARQUEE:
+					Attribute background = t.getAttr ("background");
+					if (background != null && background.type != Attribute.T_NULL)
 						doc.imageUrls.add (
-							((URL) a1.value).data);
+							((URL) background.value).data);
 					break;
 
-				case 14: // Style
+				case Tag.T_STYLE:
 					doc.styles.add (t);
 					break;
 
-				case 42: // Image
-					Attribute a2 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("src");
-					if (a2 != null && a2.type != 0)
+				case Tag.T_IMG:
+					Attribute attr = t.getAttr ("src");
+					if (attr != null && attr.type != Attribute.T_NULL)
 						doc.imageUrls.add (
-							((URL) a2.value).data);
+							((URL) attr.value).data);
 
-					a2 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("usemap");
-					if (a2 != null && a2.type != 0)
+					attr = t.getAttr ("usemap");
+					if (attr != null && attr.type != Attribute.T_NULL)
 						doc.dataUrls.add (
-							((URL) a2.value).data);
+							((URL) attr.value).data);
 
-					a2 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("dynsrc");
-					if (a2 != null && a2.type != 0)
+					attr = t.getAttr ("dynsrc");
+					if (attr != null && attr.type != Attribute.T_NULL)
 						doc.dataUrls.add (
-							((URL) a2.value).data);
+							((URL) attr.value).data);
 
 					doc.images.add (t);
 					break;
 
-				case 65:
-					Attribute a3 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("src");
-					if (a3 != null && a3.type != 0)
+				case Tag.T_INPUT:
+					Attribute inputSrc = t.getAttr ("src");
+					if (inputSrc != null && inputSrc.type != Attribute.T_NULL)
 						doc.imageUrls.add (
-							((URL) a3.value).data);
+							((URL) inputSrc.value).data);
 					break;
 
-				case 38: // Form
-					Attribute a4 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("action");
-					if (a4 != null && a4.type != 0)
+				case Tag.T_FORM:
+					Attribute action = t.getAttr ("action");
+					if (action != null && action.type != Attribute.T_NULL)
 						doc.dataUrls.add (
-							((URL) a4.value).data);
+							((URL) action.value).data);
 					doc.forms.add (t);
 					break;
 
-				// Falls through so a script's src is also collected, like id 1024.
-				case 13: // Script
+				// Falls through so a script's src is also collected, like a bgsound's.
+				case Tag.T_SCRIPT:
 					doc.scripts.add (t);
-				case 1024:
-					Attribute a5 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("src");
-					if (a5 != null && a5.type != 0)
+				case Tag.T_BGSOUND:
+					Attribute scriptSrc = t.getAttr ("src");
+					if (scriptSrc != null && scriptSrc.type != Attribute.T_NULL)
 						doc.dataUrls.add (
-							((URL) a5.value).data);
+							((URL) scriptSrc.value).data);
 					break;
 
-				case 1028:
-				case 1030:
-					Attribute a6 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("src");
-					if (a6 != null && a6.type != 0)
+				case Tag.T_FRAME:
+				case Tag.T_IFRAME:
+					Attribute frameSrc = t.getAttr ("src");
+					if (frameSrc != null && frameSrc.type != Attribute.T_NULL)
 						doc.hrefUrls.add (
-							((URL) a6.value).data);
+							((URL) frameSrc.value).data);
 					break;
 
-				case 1029: // Frameset
+				case Tag.T_FRAMESET:
 					if (doc.frameset == null)
 						doc.frameset = t;
 					break;
 
-				case 1035:
+				case Tag.T_OBJECT:
 					doc.externals.add (t);
 					break;
 
-				case 16:
-				case 71: // Area
-					Attribute a7 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("href");
-					if (a7 != null && a7.type != 0)
+				case Tag.T_LINK:
+				case Tag.T_AREA:
+					Attribute href = t.getAttr ("href");
+					if (href != null && href.type != Attribute.T_NULL)
 						doc.hrefUrls.add (
-							((URL) a7.value).data);
+							((URL) href.value).data);
 					break;
 
-				case 33:
-					Attribute a8 = t.attributes == null ? null :
-						(Attribute) t.attributes.get ("src");
-					if (a8 != null && a8.type != 0)
+				case Tag.T_EMBED:
+					Attribute embedSrc = t.getAttr ("src");
+					if (embedSrc != null && embedSrc.type != Attribute.T_NULL)
 						doc.dataUrls.add (
-							((URL) a8.value).data);
+							((URL) embedSrc.value).data);
 					doc.externals.add (t);
 					break;
 
-				case 10: // Title
+				case Tag.T_TITLE:
 					if (doc.title == null)
 						doc.title = t;
 
@@ -223,61 +212,47 @@ public class ParserObserver implements Observer
 					titleStart = parser.textIndex;
 					break;
 
-				case 12: // Base
+				case Tag.T_BASE:
 					if (doc.base == null)
 					{
-						Attribute a9 = t.attributes == null ? null :
-							(Attribute)
-							t.attributes.get ("href");
+						Attribute baseHref = t.getAttr ("href");
 
-						if (a9 != null && a9.type != 0)
+						if (baseHref != null && baseHref.type != Attribute.T_NULL)
 							doc.base = t;
 					}
 					break;
 
-				case 43: // Applet
+				case Tag.T_APPLET:
 					{
 						// The code or object attribute, optionally
 						// resolved against the codebase.
-						Attribute a10 =
-							t.attributes == null ? null :
-							(Attribute)
-							t.attributes.get ("codebase");
-						Attribute a11 =
-							t.attributes == null ? null :
-							(Attribute)
-							t.attributes.get ("code");
-						Attribute a12 =
-							t.attributes == null ? null :
-							(Attribute)
-							t.attributes.get ("object");
-						Attribute a13 =
-							t.attributes == null ? null :
-							(Attribute)
-							t.attributes.get ("archive");
+						Attribute codebase = t.getAttr ("codebase");
+						Attribute code = t.getAttr ("code");
+						Attribute object = t.getAttr ("object");
+						Attribute archive = t.getAttr ("archive");
 
 						String str = null;
 						String base = null;
 
 						// code takes priority over object because it is checked last.
-						if (a12 != null && a12.type != 0)
-							str = a12.text;
-						if (a11 != null && a11.type != 0)
-							str = a11.text;
-						if (a10 != null && a10.type != 0)
+						if (object != null && object.type != Attribute.T_NULL)
+							str = object.text;
+						if (code != null && code.type != Attribute.T_NULL)
+							str = code.text;
+						if (codebase != null && codebase.type != Attribute.T_NULL)
 							base = ((URL)
-								a10.value).data;
+								codebase.value).data;
 
 						if (base == null)
 						{
 							if (str != null)
 								doc.dataUrls.add (str);
-							if (a13 != null && a13.type != 0)
+							if (archive != null && archive.type != Attribute.T_NULL)
 							{
-								String array = a13.text;
-								if (array != null)
+								String archivePath = archive.text;
+								if (archivePath != null)
 									doc.dataUrls.add (
-										array);
+										archivePath);
 							}
 						}
 						else
@@ -303,26 +278,26 @@ public class ParserObserver implements Observer
 								doc.dataUrls.add (str);
 							}
 
-							if (a13 != null && a13.type != 0)
+							if (archive != null && archive.type != Attribute.T_NULL)
 							{
-								String array = a13.text;
-								if (array != null)
+								String archivePath = archive.text;
+								if (archivePath != null)
 								{
 									if (base.endsWith ("/"))
 									{
-										if (array.startsWith ("/"))
-											array = base + array.substring (1);
+										if (archivePath.startsWith ("/"))
+											archivePath = base + archivePath.substring (1);
 										else
-											array = base + array;
+											archivePath = base + archivePath;
 									}
 									else
 									{
-										if (array.startsWith ("/"))
-											array = base + array;
+										if (archivePath.startsWith ("/"))
+											archivePath = base + archivePath;
 										else
-											array = base + "/" + array;
+											archivePath = base + "/" + archivePath;
 									}
-									doc.dataUrls.add (array);
+									doc.dataUrls.add (archivePath);
 								}
 							}
 						}
@@ -330,25 +305,24 @@ public class ParserObserver implements Observer
 					doc.applets.add (t);
 					break;
 
-				case 47: // Map
+				case Tag.T_MAP:
 					doc.maps.add (t);
 					break;
 			}
 
-			// Ids below 6 are passed only to their own handlers, never to tagParsed.
-			if (t.id >= 6) tagParsed (t);
+			// Ids below T_START are passed only to their own handlers, never to tagParsed.
+			if (t.id >= Tag.T_START) tagParsed (t);
 			return;
 		}
 
 		// On the closing anchor the href goes to dataUrls for a server-side map and to hrefUrls
 		// otherwise.
-		if (t.id == 41) // Anchor
+		if (t.id == Tag.T_A)
 		{
 			if (anchor != null)
 			{
-				Attribute a = anchor.attributes == null ? null :
-					(Attribute) anchor.attributes.get ("href");
-				if (a != null && a.type != 0)
+				Attribute a = anchor.getAttr ("href");
+				if (a != null && a.type != Attribute.T_NULL)
 				{
 					if (!((Anchor) anchor).isServerMap ())
 						doc.hrefUrls.add (
@@ -360,7 +334,7 @@ public class ParserObserver implements Observer
 			}
 			anchor = null;
 		}
-		else if (t.id == 10) // Title
+		else if (t.id == Tag.T_TITLE)
 		{
 			// Only the first title with at least two characters of text is kept; one text
 			// character is dropped at the end.
