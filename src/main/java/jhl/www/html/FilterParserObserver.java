@@ -13,7 +13,7 @@ public class FilterParserObserver extends WordParserObserver {
 	 * the last tag event.
 	 */
 	protected void tagParsed(Tag t){
-		if (t.id == 9){ // body
+		if (t.id == Tag.T_BODY){
 			if (t.opening){
 				startText = parser.textIndex;
 				current = wd.htmlWords;
@@ -29,12 +29,12 @@ public class FilterParserObserver extends WordParserObserver {
 		} else if (start){
 			switch (t.id){
 				// containers whose text is not collected
-				case 13 :
-				case 14 :
-				case 43 :
-				case 1031 :
-				case 1033 :
-				case 1035 :
+				case Tag.T_SCRIPT:
+				case Tag.T_STYLE:
+				case Tag.T_APPLET:
+				case Tag.T_MARQUEE:
+				case Tag.T_NOSCRIPT:
+				case Tag.T_OBJECT:
 					if (t.opening){
 						int end = parser.textIndex;
 						if (end > startText){

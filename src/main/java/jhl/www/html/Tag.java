@@ -367,12 +367,12 @@ public class Tag implements Cloneable {
     boolean deprecated; // deprecated tag
 
     /**
-     * A tag made by name alone has id 0 (unknown) and is an opening tag.
+     * A tag made by name alone is unknown (T_UNKNOWN) and is an opening tag.
      */
     Tag(String name) {
         this.name = name;
         opening = true;
-        id = 0;
+        id = T_UNKNOWN;
     }
 
     Tag(String name, int id, int group, int entity) {
@@ -389,7 +389,7 @@ public class Tag implements Cloneable {
     final Tag duplicate() {
         try {
             return (Tag) clone();
-        } catch (CloneNotSupportedException clonenotsupportedexception) {
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }
@@ -401,17 +401,17 @@ public class Tag implements Cloneable {
      */
     Tag duplicate(Tag tag, boolean opening) {
         try {
-            Tag tag1 = (Tag) clone();
-            tag1.opening = opening;
-            tag1.implied = true;
-            tag1.ignore = false;
-            tag1.line = tag.line;
-            tag1.col = tag.col;
+            Tag copy = (Tag) clone();
+            copy.opening = opening;
+            copy.implied = true;
+            copy.ignore = false;
+            copy.line = tag.line;
+            copy.col = tag.col;
             if (!opening) {
-                tag1.attributes = null;
+                copy.attributes = null;
             }
-            return tag1;
-        } catch (CloneNotSupportedException clonenotsupportedexception) {
+            return copy;
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }
@@ -554,8 +554,8 @@ public class Tag implements Cloneable {
      * True for non-standard/extension tags.
      */
     public final boolean isExtension() {
-        // Id 0 is T_UNKNOWN, so unrecognised tags count as extensions too.
-        if (id == 0 || id >= Tag.T_EXTENSIONS) {
+        // Unrecognised tags count as extensions too.
+        if (id == Tag.T_UNKNOWN || id >= Tag.T_EXTENSIONS) {
             return true;
         }
         return false;

@@ -53,15 +53,15 @@ public class TagContainer extends Tag {
      * alias one contents array.
      */
     final Tag duplicate(Tag tag, boolean opening) {
-        TagContainer tagcontainer = (TagContainer) super.duplicate(tag, opening);
-        tagcontainer.parent = null;
-        tagcontainer.contents = null;
-        tagcontainer.length = 0;
-        tagcontainer.size = 0;
-        tagcontainer.correctorIndex = 0;
-        tagcontainer.correctorSize = 0;
-        tagcontainer.corrector = null;
-        return tagcontainer;
+        TagContainer copy = (TagContainer) super.duplicate(tag, opening);
+        copy.parent = null;
+        copy.contents = null;
+        copy.length = 0;
+        copy.size = 0;
+        copy.correctorIndex = 0;
+        copy.correctorSize = 0;
+        copy.corrector = null;
+        return copy;
     }
 
     /**
@@ -246,31 +246,31 @@ public class TagContainer extends Tag {
         }
     }
 
-    final boolean onStackId(int i) {
-        for (TagContainer tagcontainer = this; tagcontainer != null; tagcontainer = tagcontainer.parent) {
-            if (tagcontainer.id == i) {
+    final boolean onStackId(int tagId) {
+        for (TagContainer container = this; container != null; container = container.parent) {
+            if (container.id == tagId) {
                 return true;
             }
         }
         return false;
     }
 
-    final Tag onStackEntity(int i) {
-        for (TagContainer tagcontainer = this; tagcontainer != null; tagcontainer = tagcontainer.parent) {
+    final Tag onStackEntity(int mask) {
+        for (TagContainer container = this; container != null; container = container.parent) {
             // Every bit of the mask must be set, not just one of them.
-            if ((tagcontainer.entity & i) == i) {
-                return tagcontainer;
+            if ((container.entity & mask) == mask) {
+                return container;
             }
         }
         return null;
     }
 
-    final boolean inContents(int i) {
+    final boolean inContents(int tagId) {
         if (size == 0) {
             return false;
         }
         for (int j = 0; j < size; j++) {
-            if (contents[j].id == i) {
+            if (contents[j].id == tagId) {
                 return true;
             }
         }
@@ -319,18 +319,18 @@ public class TagContainer extends Tag {
      * container's closing tag, then empties the second and cleans the first again. The observers
      * were told of every moved tag when it was parsed, so they are not told again.
      */
-    final void merge(TagContainer tagcontainer, TagContainer tagcontainer1, Validator validator) {
-        Tag tag = tagcontainer.removeClose();
-        tagcontainer1.removeClose();
-        for (int i = tagcontainer1.size, j = 0; j < i; j++)
+    final void merge(TagContainer target, TagContainer source, Validator validator) {
+        Tag tag = target.removeClose();
+        source.removeClose();
+        for (int i = source.size, j = 0; j < i; j++)
         {
-            tagcontainer.store(tagcontainer1.contents[j]);
+            target.store(source.contents[j]);
         }
-        tagcontainer1.length = 0;
-        tagcontainer1.size = 0;
-        tagcontainer1.contents = null;
-        if (tag != null) tagcontainer.store(tag);
-        tagcontainer.clean(validator);
+        source.length = 0;
+        source.size = 0;
+        source.contents = null;
+        if (tag != null) target.store(tag);
+        target.clean(validator);
     }
 
     /**

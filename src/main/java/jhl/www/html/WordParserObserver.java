@@ -87,13 +87,13 @@ public class WordParserObserver extends ParserObserver
     //----------------------------------------------------------------
     protected void tagParsed(Tag aTag)
     {
-        // Once tag 1029 has been seen, every later tag is ignored until the next parse, so the
+        // Once a frameset has been seen, every later tag is ignored until the next parse, so the
         // bags stay as cleared here.
         if (hasFrameset) return;
 
-        // Tag 1029 empties all four bags and sets hasFrameset, so the document records no words at
+        // A frameset empties all four bags and sets hasFrameset, so the document records no words at
         // all.
-        if (aTag.id == 1029)
+        if (aTag.id == Tag.T_FRAMESET)
         {
             wd.titleWords.clear();
             wd.headingWords.clear();
@@ -103,7 +103,7 @@ public class WordParserObserver extends ParserObserver
             return;
         }
 
-        if (aTag.id == 10)
+        if (aTag.id == Tag.T_TITLE)
         {
             if (aTag.opening)
             {
@@ -118,7 +118,7 @@ public class WordParserObserver extends ParserObserver
             return;
         }
 
-        if (aTag.id == 9)
+        if (aTag.id == Tag.T_BODY)
         {
             if (aTag.opening)
             {
@@ -137,17 +137,17 @@ public class WordParserObserver extends ParserObserver
         }
 
         // Apart from the tags handled above, tags are acted on only between the opening and
-        // closing of tag 9.
+        // closing of the body.
         if (!start) return;
 
         switch(aTag.id)
         {
-            case 13:
-            case 14:
-            case 43:
-            case 1031:
-            case 1033:
-            case 1035:
+            case Tag.T_SCRIPT:
+            case Tag.T_STYLE:
+            case Tag.T_APPLET:
+            case Tag.T_MARQUEE:
+            case Tag.T_NOSCRIPT:
+            case Tag.T_OBJECT:
             {
                 // Words inside these elements are not recorded; the
                 // current bag is saved and restored on the closing tag.
@@ -167,13 +167,13 @@ public class WordParserObserver extends ParserObserver
                 break;
             }
 
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 72:
+            case Tag.T_H1:
+            case Tag.T_H2:
+            case Tag.T_H3:
+            case Tag.T_H4:
+            case Tag.T_H5:
+            case Tag.T_H6:
+            case Tag.T_CAPTION:
             {
                 // A null current bag means we are inside a skipped element. Headings and lists
                 // there are neither recorded nor pushed, which keeps the stack balanced.
@@ -199,8 +199,8 @@ public class WordParserObserver extends ParserObserver
                 break;
             }
 
-            case 68:
-            case 69:
+            case Tag.T_LI:
+            case Tag.T_DT:
             {
                 if (current == null) break;
 
