@@ -201,18 +201,18 @@ public final class DependencyCompiler extends Observable
     int argExClen;
     int excCount;
     int xuCount;
-    int xuDouble;
+    int mode;
     String str;
     int count;
     StringFilter tempFilter;
     StringFilter [] tempArray;
-    StringBuffer sb01;
-    StringBuffer sb02;
+    StringBuffer reversedSite;
+    StringBuffer reversedRoot;
     int matches;
-    int int02;
-    char ch01;
-    int int03;
-    File file01;
+    int siteLength;
+    char ch;
+    int rootLength;
+    File file;
     String canonicalFilepath;
 
     // -f
@@ -241,25 +241,25 @@ public final class DependencyCompiler extends Observable
       println(new StringBuffer("Error: couldn't create canonical filepath for ").append(str).toString());
       return false;
     }
-    file01 = new File(argDataPath);
+    file = new File(argDataPath);
     // A data path that does not exist yet is accepted; parseHtml creates the directories when
     // writing.
-    if (file01.exists() && (!(file01.isDirectory() && file01.canRead())))
+    if (file.exists() && (!(file.isDirectory() && file.canRead())))
     {
       println(new StringBuffer("Error: filepath ").append(argDataPath).append(" is not a readable directory").toString());
       return false;
     }
 
     // -f & -u
-    file01 = new File(argLocal);
-    if (!(file01.exists() && file01.isFile() && file01.canRead()))
+    file = new File(argLocal);
+    if (!(file.exists() && file.isFile() && file.canRead()))
     {
       println(new StringBuffer("Error: Can't read ").append(argLocal).toString());
       return false;
     }
     try
     {
-      canonicalFilepath = file01.getCanonicalPath();
+      canonicalFilepath = file.getCanonicalPath();
     }
     catch (IOException e)
     {
@@ -297,12 +297,12 @@ public final class DependencyCompiler extends Observable
         // nothing in subdirectories below it is excluded.
         if (str.endsWith("//"))
         {
-          xuDouble = tempFilter.getMode();
+          mode = tempFilter.getMode();
           tempFilter.setComp(str.substring(0, str.length() - 1));
           // Mode 1 is cleared before bit 2 is combined in, so the path filter never carries both.
-          if (xuDouble == 1)
-            xuDouble = 0;
-          tempFilter.setMode(xuDouble | 2);
+          if (mode == 1)
+            mode = 0;
+          tempFilter.setMode(mode | 2);
           urlPathExclude[excCount++] = tempFilter;
         }
         else
@@ -329,33 +329,33 @@ public final class DependencyCompiler extends Observable
     }
 
     // find compatible root & site paths
-    sb01 = new StringBuffer(siteUrl.path);
+    reversedSite = new StringBuffer(siteUrl.path);
     // Both paths are compared from their ends to find the longest common trailing run of whole
     // segments; what precedes it is the part that differs between the web URL and the local file.
     // For example "/www/docs/" and "/home/x/docs/" give "/www/" and "/home/x/".
-    sb01.reverse();
-    sb02 = new StringBuffer(rootUrl.path);
-    sb02.reverse();
+    reversedSite.reverse();
+    reversedRoot = new StringBuffer(rootUrl.path);
+    reversedRoot.reverse();
     matches = 0;
-    count = Math.min(sb01.length(), sb02.length());
+    count = Math.min(reversedSite.length(), reversedRoot.length());
     for (int i = 0; i < count; i++)
     {
-      ch01 = sb01.charAt(i);
-      if (ch01 != sb02.charAt(i))
+      ch = reversedSite.charAt(i);
+      if (ch != reversedRoot.charAt(i))
         break;
       // Only a slash counts as a match point, so a partly shared segment name is never treated as
       // common.
-      if (ch01 == '/')
+      if (ch == '/')
         matches = i;
     }
-    int02 = sb01.length();
-    if (matches < int02)
-      siteAbsPath = siteUrl.path.substring(0, int02 - matches);
+    siteLength = reversedSite.length();
+    if (matches < siteLength)
+      siteAbsPath = siteUrl.path.substring(0, siteLength - matches);
     else
       siteAbsPath = "/";
-    int03 = sb02.length();
-    if (matches < int03)
-      rootAbsPath = rootUrl.path.substring(0, int03 - matches);
+    rootLength = reversedRoot.length();
+    if (matches < rootLength)
+      rootAbsPath = rootUrl.path.substring(0, rootLength - matches);
     else
       rootAbsPath = "/";
 
@@ -722,63 +722,63 @@ public final class DependencyCompiler extends Observable
       temp = localUrl.path;
       count = temp.length();
 
-      int idx00 = -1;
-      int idx01;
-      int idx02;
+      int slash = -1;
+      int segmentStart;
+      int scan;
 
       indexLoop :
       while (true)
       {
-        idx00 = temp.indexOf('/', idx00 + 1);
-        // Stops once fewer than three characters follow the slash, so the charAt calls at idx00+2
-        // and idx00+3 stay in range; a path ending in "/.." is therefore left unreduced.
-        if (idx00 < 0 || idx00 >= (count - 2))
+        slash = temp.indexOf('/', slash + 1);
+        // Stops once fewer than three characters follow the slash, so the charAt calls at slash+2
+        // and slash+3 stay in range; a path ending in "/.." is therefore left unreduced.
+        if (slash < 0 || slash >= (count - 2))
           break indexLoop;
-        if (temp.charAt(idx00 + 1) != '.')
+        if (temp.charAt(slash + 1) != '.')
           continue indexLoop;
-        if (temp.charAt(idx00 + 2) == '/')
+        if (temp.charAt(slash + 2) == '/')
         {
           // [a/]./b   -> a/b
-          idx00 += 1;
-          if (count > (idx00 + 2))
-            temp = new StringBuffer(temp.substring(0, idx00)).append(temp.substring(idx00 + 2)).toString();
+          slash += 1;
+          if (count > (slash + 2))
+            temp = new StringBuffer(temp.substring(0, slash)).append(temp.substring(slash + 2)).toString();
           else
-            temp = temp.substring(0, idx00);
+            temp = temp.substring(0, slash);
           // Moves back past the removed "./" so the next search sees the slash that now sits at
           // the join.
-          idx00 -= 2;
+          slash -= 2;
           count = temp.length();
           continue indexLoop;
         }
-        if ((temp.charAt(idx00 + 2) == '.') && (temp.charAt(idx00 + 3) == '/'))
+        if ((temp.charAt(slash + 2) == '.') && (temp.charAt(slash + 3) == '/'))
         {
-          idx01 = -1;
-          // Finds the slash just before the one at idx00, i.e. the start of the segment that ".."
-          // removes; idx01 stays -1 when ".." follows the first slash.
-          for (idx02 = temp.indexOf('/'); idx02 != idx00; idx02 = temp.indexOf('/', idx02 + 1))
-            idx01 = idx02;
-          if (idx01 >= 0)
+          segmentStart = -1;
+          // Finds the slash just before this one, i.e. the start of the segment that ".."
+          // removes; segmentStart stays -1 when ".." follows the first slash.
+          for (scan = temp.indexOf('/'); scan != slash; scan = temp.indexOf('/', scan + 1))
+            segmentStart = scan;
+          if (segmentStart >= 0)
           {
             // a/../b   -> b
-            idx01 += 1;
-            idx00 += 1;
-            if (count > (idx00 + 3))
-              temp = new StringBuffer(temp.substring(0, idx01)).append(temp.substring(idx00 + 3)).toString();
+            segmentStart += 1;
+            slash += 1;
+            if (count > (slash + 3))
+              temp = new StringBuffer(temp.substring(0, segmentStart)).append(temp.substring(slash + 3)).toString();
             else
-              temp = temp.substring(0, idx01);
+              temp = temp.substring(0, segmentStart);
             count = temp.length();
             // Steps back so the next indexOf starts at the slash before the joined point, which
             // lets a chain such as "a/b/../../c" collapse one pair at a time.
-            idx00 = idx01 - 2;
+            slash = segmentStart - 2;
             continue indexLoop;
           }
           // ../a -> a
-          idx00 += 1;
-          if (count > (idx00 + 3))
-            temp = new StringBuffer(temp.substring(0, idx00)).append(temp.substring(idx00 + 3)).toString();
+          slash += 1;
+          if (count > (slash + 3))
+            temp = new StringBuffer(temp.substring(0, slash)).append(temp.substring(slash + 3)).toString();
           else
-            temp = temp.substring(0, idx00);
-          idx00 -= 2;
+            temp = temp.substring(0, slash);
+          slash -= 2;
           count = temp.length();
           continue indexLoop;
         }

@@ -51,18 +51,17 @@ public final class NameDataTable
 
     if(caseSensitive == false)
     {
-      // The type values are the TITLE, HEADING, LIST and HTML bits of NameDataTableEntry.
-      add(doc.titleWords.toNameTable(true), 1);
-      add(doc.headingWords.toNameTable(true), 2);
-      add(doc.listWords.toNameTable(true), 4);
-      add(doc.htmlWords.toNameTable(true), 8);
+      add(doc.titleWords.toNameTable(true), NameDataTableEntry.TITLE);
+      add(doc.headingWords.toNameTable(true), NameDataTableEntry.HEADING);
+      add(doc.listWords.toNameTable(true), NameDataTableEntry.LIST);
+      add(doc.htmlWords.toNameTable(true), NameDataTableEntry.HTML);
     }
     else
     {
-      add(doc.titleWords.toCaseNameTable(), 1);
-      add(doc.headingWords.toCaseNameTable(), 2);
-      add(doc.listWords.toCaseNameTable(), 4);
-      add(doc.htmlWords.toCaseNameTable(), 8);
+      add(doc.titleWords.toCaseNameTable(), NameDataTableEntry.TITLE);
+      add(doc.headingWords.toCaseNameTable(), NameDataTableEntry.HEADING);
+      add(doc.listWords.toCaseNameTable(), NameDataTableEntry.LIST);
+      add(doc.htmlWords.toCaseNameTable(), NameDataTableEntry.HTML);
     }
   }
  
@@ -796,8 +795,8 @@ public final class NameDataTable
       }
 
       int shift = titleShift + headingShift + listShift + htmlShift;
-      int fibShift = titleShift + headingShift + listShift;
-      int siliconShift = titleShift + headingShift;
+      int htmlOffset = titleShift + headingShift + listShift;
+      int listOffset = titleShift + headingShift;
 
       dos.writeShort((short)titleShift);
       dos.writeShort((short)headingShift);
@@ -836,7 +835,7 @@ public final class NameDataTable
         // widths 2, 3, 1, 2 and counts 3, 5, 1, 2 the value is 3 + (5 << 2) + (1 << 5) + (2 << 6)
         // = 183, which fits in 8 bits.
         unified = (((long)nde.titleCount + ((long)nde.headingCount << titleShift) +
-                     ((long)nde.listCount << siliconShift) + ((long)nde.htmlCount << fibShift)));
+                     ((long)nde.listCount << listOffset) + ((long)nde.htmlCount << htmlOffset)));
         // The width chosen here must match the one load picks from the same four shift values, or
         // the reader will drift out of step with the stream.
         if(shift < 8)

@@ -81,8 +81,7 @@ public final class NameDataTableEntry
   {
     int type = 0;
 
-    // Adds 1, which is the TITLE bit.
-    if(titleCount > 0) type++;
+    if(titleCount > 0) type += TITLE;
     if(headingCount > 0) type += HEADING;
     if(listCount > 0) type += LIST;
     if(htmlCount > 0) type += HTML;

@@ -206,7 +206,7 @@ public final class AppletCompiler
             size += utfLength(infoFiles[i].docTitle);
             
             // Add the path and filename to their respective tables
-            url = (URL)infoFiles[i].url;
+            url = infoFiles[i].url;
             // add places the path and filename into the shared tables. The URL is stored back into
             // the file info after the call.
             url.add(pathTable, nameTable);
@@ -295,7 +295,7 @@ public final class AppletCompiler
         for (int i = 0; i < readFiles; ++i)
         {
             // Determine the number of links in the link list
-            v = (Vector)infoFiles[i].links;
+            v = infoFiles[i].links;
             // Only links that resolve to a compiled file are written, so unresolved links must not
             // be counted here.
             totalLinks = 0;
@@ -506,10 +506,10 @@ public final class AppletCompiler
         int middleIndex;               // Binary search middle index
         int copy;                      // Temporary int storage
         String title;                  // HTML file title
-        int alphabeticCount;           // Number of alphabetic words
-        int extendedCount;             // Number of extended words   
-        int countCount;                // Number of counts
-        int numericCount;              // Number of numeric words
+        int titleCount;                // Number of title words
+        int headingCount;              // Number of heading words
+        int listCount;                 // Number of list words
+        int htmlCount;                 // Number of body words
         int wordIndex;                 // Index of the current word
         int[] wordTypes = new int[16]; // Word types
         int wordIndexSize;             // Word index size
@@ -593,7 +593,7 @@ public final class AppletCompiler
                 cdOutput.writeUTF(title);
 
             // Add the path and filename to their respective tables
-            url = (URL)infoFiles[i].url;
+            url = infoFiles[i].url;
             url.add(pathTable, nameTable);
         }
 
@@ -669,7 +669,7 @@ public final class AppletCompiler
         for (int i = 0; i < readFiles; ++i)
         {
             // Determine the path index and filename index
-            url = (URL)infoFiles[i].url;
+            url = infoFiles[i].url;
 
             // Add the file index to the urlTable
             urlTable.put(url.path + url.filename, new Integer(i));
@@ -721,7 +721,7 @@ public final class AppletCompiler
         }
 
         // Write the index of the TOC file
-        url = (URL)TOC.url;
+        url = TOC.url;
         // The TOC file has to be among the compiled files, because the lookup result is unboxed
         // without a check.
         index = ((Integer)urlTable.get(url.path + url.filename)).intValue();
@@ -774,7 +774,7 @@ public final class AppletCompiler
             // Order links by title
 
             // Get the links list
-            v = (Vector)infoFiles[i].links;
+            v = infoFiles[i].links;
 
             // Determine the number of links
             if (v == null)
@@ -808,7 +808,7 @@ public final class AppletCompiler
                 middleIndex = 0;
 
                 // Search the table
-                title = (String)infoFiles[indexArray[j]].docTitle;
+                title = infoFiles[indexArray[j]].docTitle;
                 while (true)
                 {
                     // Pick the middle. The title is before the index range
@@ -879,11 +879,11 @@ public final class AppletCompiler
         
         
         // Output the filtered word list
-        alphabeticCount = extendedCount = countCount = numericCount = 0;
+        titleCount = headingCount = listCount = htmlCount = 0;
         wordCount = filteredWordList.getSize();
         for (int j = 0; j < wordCount; ++j)
         {
-            name = (String)filteredWordList.getString(j);
+            name = filteredWordList.getString(j);
             if (webOutput != null)
                 webOutput.writeUTF(name);
             if (cdOutput != null)
@@ -892,31 +892,31 @@ public final class AppletCompiler
             // Determine what type of keyword this is and tally it
             int type = filteredWordList.getType(j);
             // The type is a 4-bit set. A word can add to more than one of the four tallies.
-            if ((type & 1) != 0)
-                ++alphabeticCount;
-            if ((type & 2) != 0)
-                ++extendedCount;
-            if ((type & 4) != 0)
-                ++countCount;
-            if ((type & 8) != 0)
-                ++numericCount;
+            if ((type & NameDataTableEntry.TITLE) != 0)
+                ++titleCount;
+            if ((type & NameDataTableEntry.HEADING) != 0)
+                ++headingCount;
+            if ((type & NameDataTableEntry.LIST) != 0)
+                ++listCount;
+            if ((type & NameDataTableEntry.HTML) != 0)
+                ++htmlCount;
         }
         
 
-        // This summary is the file reference counts for each word type
+        // This summary is the number of words of each word type
         if (webOutput != null)
         {
-            webOutput.writeShort(alphabeticCount);
-            webOutput.writeShort(extendedCount);
-            webOutput.writeShort(countCount);
-            webOutput.writeShort(numericCount);
+            webOutput.writeShort(titleCount);
+            webOutput.writeShort(headingCount);
+            webOutput.writeShort(listCount);
+            webOutput.writeShort(htmlCount);
         }
         if (cdOutput != null)
         {
-            cdOutput.writeShort(alphabeticCount);
-            cdOutput.writeShort(extendedCount);
-            cdOutput.writeShort(countCount);
-            cdOutput.writeShort(numericCount);
+            cdOutput.writeShort(titleCount);
+            cdOutput.writeShort(headingCount);
+            cdOutput.writeShort(listCount);
+            cdOutput.writeShort(htmlCount);
         }
         
         
@@ -927,7 +927,7 @@ public final class AppletCompiler
         for (int j = 0; j < wordIndexSize; ++j)
         {
             wordIndex = j % 16;
-            wordTypes[wordIndex] = (int)filteredWordList.getType(j);
+            wordTypes[wordIndex] = filteredWordList.getType(j);
             
             // Write out a group
             if (wordIndex >= 15)
@@ -989,7 +989,7 @@ public final class AppletCompiler
             widFile.seek(wordCount * 4L + 8L);
         for (int word = 0; word < wordCount; ++word)
         {
-            name = (String)filteredWordList.getString(word);
+            name = filteredWordList.getString(word);
            
             // Compile a sorted list of links using the number of occurrences of each keyword as a weight for
             // sorting. This way, more weighted links are placed in the table first so that keyword collisions
@@ -1181,7 +1181,7 @@ public final class AppletCompiler
         }
         
         // Write the GIF image description
-        output.write((int)',');
+        output.write(',');
         output.write(0);
         output.write(0);
         output.write(0);
@@ -1192,8 +1192,8 @@ public final class AppletCompiler
         output.write((byte)((height >>> 8) & 255));
         
         // Write the GIF image data
-        output.write((int)7);
-        output.write((int)8);
+        output.write(7);
+        output.write(8);
     }
     
     

@@ -22,10 +22,7 @@ import jhl.www.html.Parser;
 public final class SearchCompiler
 	implements Runnable {
 
-    /**
-     * Not final, unlike the other codes, which is why run switches on the literal 0.
-     */
-    public int			    EXEC_COMPILER = 0;
+    public final int		    EXEC_COMPILER = 0;
     public final int		    EXEC_HTML_PARSER = 1;
     public final int		    EXEC_URL_PARSER = 2;
     List			    output;
@@ -115,14 +112,14 @@ public final class SearchCompiler
 	    addItem("Fatal Error: " + e.getMessage());
 	    return false;
 	}
-	app = 0;	/*  compiler */
+	app = EXEC_COMPILER;
 	return true;
     }
 
     public synchronized void run () {
 	try {
 	    switch(app) {
-	      case 0:	/*  compiler */
+	      case EXEC_COMPILER:
 		wc.run();
 		addItem("Done");
 		break;
@@ -148,8 +145,8 @@ public final class SearchCompiler
 
     private void parse (String fname) {
 	Document	doc;
-	HtmlError	ree;
-	URL		U;
+	HtmlError	report;
+	URL		fileUrl;
 	File		f;
 	String		url;
 
@@ -163,20 +160,20 @@ public final class SearchCompiler
 	    if(sep != '/') t = t.replace(sep, '/');
 	    url = "file://" + t;
 
-	    U = ut.parse(url);
+	    fileUrl = ut.parse(url);
 
 	    doc = new Document();
-	    ree = new HtmlError();
+	    report = new HtmlError();
 
 	    try {
-		parser.parse(f, doc, ree);
+		parser.parse(f, doc, report);
 	    } catch (HtmlException e) {
-		addItem("Error: " + U.stringize() + ": " + e.getMessage());
+		addItem("Error: " + fileUrl.stringize() + ": " + e.getMessage());
 		return;
 	    }
 
 	    Vector		errors;
-	    errors = ree.getErrors();
+	    errors = report.getErrors();
 	    if(errors != null) {
 		int		i, n = errors.size();
 		for(i=0; i<n; ++i) {

@@ -12,6 +12,7 @@ import java.util.Vector;
 import jhl.apps.html.Data;
 import jhl.apps.html.DependencyCompiler;
 import jhl.apps.html.NameDataTable;
+import jhl.apps.html.NameDataTableEntry;
 import jhl.apps.html.URL;
 import jhl.io.ResponseReader;
 import jhl.util.NameTable;
@@ -385,14 +386,14 @@ public final class WordCompiler implements Observer, Runnable {
       }
 
       // pass the dependency compiler arguments
-      boolean grepUrl;
-      // The lister is asked to collect URLs ("-l") whenever any output file needs them.
-      grepUrl = (argWebFile != null || argCdFile != null
+      boolean loadWords;
+      // The lister is asked to load the cached words ("-l") whenever any output file needs them.
+      loadWords = (argWebFile != null || argCdFile != null
           || argWordsFile != null || argIndexFile != null);
       // Starts at 4 for the "-f file" and "-p path" pairs that are always passed. Each increment
       // must match one slot filled below, or the array will be too short or end in nulls.
       index = 4;
-      if (grepUrl) {
+      if (loadWords) {
          ++index;
       }
       if (argIndexFile != null) {
@@ -415,7 +416,7 @@ public final class WordCompiler implements Observer, Runnable {
       newArgs[2] = "-p";
       newArgs[3] = argDataPath;
       index = 4;
-      if (grepUrl) {
+      if (loadWords) {
          newArgs[index++] = "-l";
       }
       // "-c" is passed only when a word index file is requested.
@@ -466,8 +467,8 @@ public final class WordCompiler implements Observer, Runnable {
       count = (argWordUrlExclusions == null ? 0 : argWordUrlExclusions.getSize());
       if (count > 0) {
          String us;
-         int path = 0;
-         int p = 0;
+         int urlCount = 0;
+         int pathCount = 0;
          int mode;
          StringFilter filter;
 
@@ -489,25 +490,25 @@ public final class WordCompiler implements Observer, Runnable {
                   mode = 0;
                }
                filter.setMode(mode | 2);
-               wordUrlPathExclude[p++] = filter;
+               wordUrlPathExclude[pathCount++] = filter;
             } else {
-               wordUrlExclude[path++] = filter;
+               wordUrlExclude[urlCount++] = filter;
             }
          }
-         if (p == 0) {
+         if (pathCount == 0) {
             wordUrlPathExclude = null;
-         } else if (p < count) {
-            StringFilter[] newFilters = new StringFilter[p];
+         } else if (pathCount < count) {
+            StringFilter[] newFilters = new StringFilter[pathCount];
 
-            System.arraycopy(wordUrlPathExclude, 0, newFilters, 0, p);
+            System.arraycopy(wordUrlPathExclude, 0, newFilters, 0, pathCount);
             wordUrlPathExclude = newFilters;
          }
-         if (path == 0) {
+         if (urlCount == 0) {
             wordUrlExclude = null;
-         } else if (path < count) {
-            StringFilter[] newFilters = new StringFilter[path];
+         } else if (urlCount < count) {
+            StringFilter[] newFilters = new StringFilter[urlCount];
 
-            System.arraycopy(wordUrlExclude, 0, newFilters, 0, path);
+            System.arraycopy(wordUrlExclude, 0, newFilters, 0, urlCount);
             wordUrlExclude = newFilters;
          }
       }
@@ -516,8 +517,8 @@ public final class WordCompiler implements Observer, Runnable {
       count = (argMapUrlExclusions == null ? 0 : argMapUrlExclusions.getSize());
       if (count > 0) {
          String us;
-         int path = 0;
-         int p = 0;
+         int urlCount = 0;
+         int pathCount = 0;
          int mode;
          StringFilter filter;
 
@@ -536,25 +537,25 @@ public final class WordCompiler implements Observer, Runnable {
                   mode = 0;
                }
                filter.setMode(mode | 2);
-               mapUrlPathExclude[p++] = filter;
+               mapUrlPathExclude[pathCount++] = filter;
             } else {
-               mapUrlExclude[path++] = filter;
+               mapUrlExclude[urlCount++] = filter;
             }
          }
-         if (p == 0) {
+         if (pathCount == 0) {
             mapUrlPathExclude = null;
-         } else if (p < count) {
-            StringFilter[] newFilters = new StringFilter[p];
+         } else if (pathCount < count) {
+            StringFilter[] newFilters = new StringFilter[pathCount];
 
-            System.arraycopy(mapUrlPathExclude, 0, newFilters, 0, p);
+            System.arraycopy(mapUrlPathExclude, 0, newFilters, 0, pathCount);
             mapUrlPathExclude = newFilters;
          }
-         if (path == 0) {
+         if (urlCount == 0) {
             mapUrlExclude = null;
-         } else if (path < count) {
-            StringFilter[] newFilters = new StringFilter[path];
+         } else if (urlCount < count) {
+            StringFilter[] newFilters = new StringFilter[urlCount];
 
-            System.arraycopy(mapUrlExclude, 0, newFilters, 0, path);
+            System.arraycopy(mapUrlExclude, 0, newFilters, 0, urlCount);
             mapUrlExclude = newFilters;
          }
       }
@@ -681,12 +682,12 @@ public final class WordCompiler implements Observer, Runnable {
 
       // initialize word group mask: title, header, list and body groups
       groupMask = 0;
-      // Bit 1 is titles, 2 headers, 4 lists and 8 body. A set bit keeps that group's words.
-      // checkArgs has already rejected the case where all four bits would be clear.
-      groupMask |= (argNoTitles ? 0 : 1);
-      groupMask |= (argNoHeaders ? 0 : 2);
-      groupMask |= (argNoLists ? 0 : 4);
-      groupMask |= (argNoBody ? 0 : 8);
+      // A set bit keeps that group's words. checkArgs has already rejected the case where all
+      // four bits would be clear.
+      groupMask |= (argNoTitles ? 0 : NameDataTableEntry.TITLE);
+      groupMask |= (argNoHeaders ? 0 : NameDataTableEntry.HEADING);
+      groupMask |= (argNoLists ? 0 : NameDataTableEntry.LIST);
+      groupMask |= (argNoBody ? 0 : NameDataTableEntry.HTML);
 
       // clear all unneeded memory (the parser stays for the next run's -xwf documents)
       argUrlExclusions = null;
