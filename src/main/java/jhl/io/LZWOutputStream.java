@@ -206,12 +206,12 @@ public final class LZWOutputStream
 	// byte is its own code.
 	if (!started) {
 	  clearTable();
-	  currentBitField = (int) buf[off++] & 0xff;
+	  currentBitField = buf[off++] & 0xff;
 	  started = true;
 	}
 
 	while (off < e) {
-	  ch = (int) buf[off++] & 0xff;
+	  ch = buf[off++] & 0xff;
 	  // Key is prefix code times 256 plus the next byte; with prefixes of at most 12 bits this
 	  // fits in 20 bits.
 	  ky = (currentBitField << 8) + ch;
@@ -243,8 +243,6 @@ public final class LZWOutputStream
    */
 
   private int makeKey(int key) {
-	// Same hash as the inline probes in addTableKey and getTableKey; all three must stay identical
-	// or lookups miss.
 	return ( (key >>> 12) ^ (key)) & TABLEBITMASK;
   }
 
@@ -259,7 +257,7 @@ public final class LZWOutputStream
 	int h;
 	// Linear probing with wraparound; this always ends because at most about 3840 of the 8192
 	// slots are filled before a clear.
-	for (h = ( (key >>> 12) ^ (key)) & TABLEBITMASK;
+	for (h = makeKey(key);
 		 codeTable[h] != EMPTY;
 		 ++h, h &= TABLEBITMASK)
 	  ;
@@ -280,7 +278,7 @@ public final class LZWOutputStream
   private int getTableKey(int key) {
 	long k = (long) key << 12;
 	long h, code;
-	for (h = ( (key >>> 12) ^ (key)) & TABLEBITMASK;
+	for (h = makeKey(key);
 		 (code = codeTable[(int) h]) != EMPTY;
 		 ++h, h &= TABLEBITMASK)
 	{

@@ -325,13 +325,13 @@ public final class NameTable {
 			// Rounds up to a multiple of ten and then adds ten, e.g. size 10 gives 10 and arrays
 			// of 20.
 			size -= size % 10;
-			String[] tmp2 = new String[size + 10];
-			int[] tmp3 = new int[size + 10];
+			String[] newNames = new String[size + 10];
+			int[] newUsage = new int[size + 10];
 			// Only the live entries are copied; the count comes from the field, not the parameter.
-			System.arraycopy(names, 0, tmp2, 0, this.size);
-			System.arraycopy(usage, 0, tmp3, 0, this.size);
-			names = tmp2;
-			usage = tmp3;
+			System.arraycopy(names, 0, newNames, 0, this.size);
+			System.arraycopy(usage, 0, newUsage, 0, this.size);
+			names = newNames;
+			usage = newUsage;
 		}
 	}
 

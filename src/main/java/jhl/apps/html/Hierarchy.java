@@ -139,21 +139,21 @@ final public class Hierarchy {
 	private int find (URL url) {
 		// The bounds start one past each end, so every probe falls in 0..size-1; callers must
 		// ensure size is at least one.
-		int rr = size;
-		int ll = -1;
+		int hi = size;
+		int lo = -1;
 		while(true) {
-			int index = (rr + ll)>> 1;			
+			int index = (hi + lo)>> 1;			
 			int cmp = url.compareTo( urls[ index ] );
 			if (cmp==0) {
 				return index;
 			}
 			if (cmp< 0) {
-				rr = index;
+				hi = index;
 			}
 			else {
-				ll = index;
+				lo = index;
 			}
-			if (ll >= rr - 1) {
+			if (lo >= hi - 1) {
 				return index;
 			}
 		}

@@ -60,7 +60,7 @@ public final class URLTokenizer {
                 if(reserved.indexOf(c) < 0 && !isUnreserved(c)) {
                     int             e;
 
-                    e = (int)(c & 0xF0);
+                    e = c & 0xF0;
                     e >>= 4;
                     if(e <= 9) {
                         e += (int)'0';
@@ -73,7 +73,7 @@ public final class URLTokenizer {
                     clean.append('%');
                     clean.append((char)e);
 
-                    e = (int)(c & 0x0F);
+                    e = c & 0x0F;
                     if(e <= 9) {
                         e += (int)'0';
                     } else {
@@ -88,7 +88,7 @@ public final class URLTokenizer {
                 // Once a '#' is seen, later characters are copied but never treated as delimiters.
                 if(cf < 0) {	/*  Not fragment... */
                     /*  scheme = alpha (alpha | digit | '+' | '.' | '-') */
-                    if(findSchema && cs < 0 && !isAlpha((int)c) && !isDigit((int)c)
+                    if(findSchema && cs < 0 && !isAlpha(c) && !isDigit(c)
                        && c != '.' && c != '+' && c != '-' && c != ':')
                         findSchema = false;
                     switch(c) {
@@ -141,7 +141,7 @@ public final class URLTokenizer {
                         break;
                     } /*  end switch(c) */
                 }
-                clean.append((char)c);
+                clean.append(c);
             }
         } /*  end for(i<len) */
 
@@ -194,9 +194,9 @@ public final class URLTokenizer {
         // The location runs from its slashes up to the first path slash, or to the end when there
         // is none, and still includes the leading "//".
         if(li==cf) {
-            int   xx = ci >= 0 ? ci : len;
-            u.location = clean(result.substring(cf, xx));
-            cf = xx;
+            int   locationEnd = ci >= 0 ? ci : len;
+            u.location = clean(result.substring(cf, locationEnd));
+            cf = locationEnd;
         }
 
         if(len > cf) {
@@ -280,8 +280,8 @@ public final class URLTokenizer {
                         else if(c >= 'A') c = (char)((int)c - (int)'A' + 10);
                         else c = (char)((int)c - (int)'0');
                         // d is the high nibble: "%4A" gives 4<<4 + 10 = 74, which is 'J'.
-                        e = (int)d << 4;
-                        e += (int)c;
+                        e = d << 4;
+                        e += c;
                         clean.append((char)e);
                     } else {
                         /*  No second hex digit... */
@@ -291,7 +291,7 @@ public final class URLTokenizer {
                     i -= 1;
                 }
             } else {
-                clean.append((char)c);
+                clean.append(c);
             }
         }
 

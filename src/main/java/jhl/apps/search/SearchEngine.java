@@ -1000,15 +1000,15 @@ throw new IOException("Couldn't read database " + dbFilename);
   /* Find the word in the word tables */
   private int findWord(String word) {
 
-    int middle, compare, test, max;
+    int middle, compare, min, max;
 
     middle = 0;
     max = words;
-    test = -1;
+    min = -1;
     do {
-      // test and max are exclusive bounds, starting at -1 and words; if the loop ends with no
+      // min and max are exclusive bounds, starting at -1 and words; if the loop ends with no
       // match, the last probed index is returned.
-      middle = (max + test) >> 1;
+      middle = (max + min) >> 1;
       if ((compare = word.compareTo(wordTable[middle])) == 0) {
         return middle;
 	  }
@@ -1016,9 +1016,9 @@ throw new IOException("Couldn't read database " + dbFilename);
         max = middle;
 	  }
       else {
-        test = middle;
+        min = middle;
 	  }
-    } while (test < max - 1);
+    } while (min < max - 1);
     return middle;
   }
 

@@ -66,8 +66,8 @@ final class URLParser {
                     continue;
                 }
                 sb.append('%');
-                sb.append((char) h);
-                sb.append((char) l);
+                sb.append(h);
+                sb.append(l);
                 continue;
             }
             if (reserved.indexOf(c) >= 0 || isUnreserved(c)) {
@@ -148,7 +148,7 @@ final class URLParser {
                         break;
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
         }
         String url = sb.toString();
         length = url.length();
