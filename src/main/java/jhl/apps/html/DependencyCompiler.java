@@ -503,14 +503,14 @@ public final class DependencyCompiler extends Observable
         else // dated!
           return parseHtml(url, dataFilepath);
       }
-      catch (IOException ioe01)
+      catch (IOException e)
       {
         try
         {
           if (din != null)
             din.close();
         }
-        catch (IOException ioe02)
+        catch (IOException e2)
         {
         }
         // Any read failure is handled like a missing cache rather than reported.
@@ -574,14 +574,14 @@ public final class DependencyCompiler extends Observable
       data.store(dout);
       dout.close();
     }
-    catch (IOException ioe01)
+    catch (IOException e)
     {
       try
       {
         if (dout != null)
           dout.close();
       }
-      catch (IOException ioe02)
+      catch (IOException e2)
       {
       }
       // A failed cache write is reported, but the parsed data is still returned so the crawl goes
