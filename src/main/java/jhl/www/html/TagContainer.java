@@ -184,18 +184,18 @@ public class TagContainer extends Tag {
             validator.addError(tag.line, tag.col, "t13",
                     getTagClosingName(), tag.getTagName());
             if (tag.isContainer()) {
-                TagContainer tagcontainer = (TagContainer) tag;
+                TagContainer container = (TagContainer) tag;
                 if ((tag.group & group) != 0) {
-                    if (!tagcontainer.canContain(this) || tagcontainer.inExclusion(this)) {
+                    if (!container.canContain(this) || container.inExclusion(this)) {
                         // For applet, object, embed and form-entity containers the closed element
                         // is not reopened after the intruding tag.
                         if (id != Tag.T_APPLET && id != Tag.T_OBJECT && id != Tag.T_EMBED && entity != Tag.E_FORM) {
-                            tagcontainer.putForward(duplicate(tag, true));
-                            validator.putBack(tagcontainer);
+                            container.putForward(duplicate(tag, true));
+                            validator.putBack(container);
                             validator.pop();
                             return;
                         }
-                        validator.putBack(tagcontainer);
+                        validator.putBack(container);
                         validator.pop();
                         return;
                     }
@@ -292,11 +292,11 @@ public class TagContainer extends Tag {
         if (length <= size)
         {
             length += 5;
-            Tag atag[] = new Tag[length];
+            Tag grown[] = new Tag[length];
             if (size > 0) {
-                System.arraycopy(contents, 0, atag, 0, size);
+                System.arraycopy(contents, 0, grown, 0, size);
             }
-            contents = atag;
+            contents = grown;
         }
         contents[size++] = tag;
     }
@@ -305,11 +305,11 @@ public class TagContainer extends Tag {
         if (correctorIndex <= correctorSize)
         {
             correctorSize += 5;
-            Tag atag[] = new Tag[correctorSize];
+            Tag grown[] = new Tag[correctorSize];
             if (correctorIndex > 0) {
-                System.arraycopy(corrector, 0, atag, 0, correctorIndex);
+                System.arraycopy(corrector, 0, grown, 0, correctorIndex);
             }
-            corrector = atag;
+            corrector = grown;
         }
         corrector[correctorIndex++] = tag;
     }

@@ -50,11 +50,11 @@ public final class TagList {
         if (length <= size)
         {
             length += 5;
-            Tag atag[] = new Tag[length];
+            Tag grown[] = new Tag[length];
             if (size > 0) {
-                System.arraycopy(list, 0, atag, 0, size);
+                System.arraycopy(list, 0, grown, 0, size);
             }
-            list = atag;
+            list = grown;
         }
         list[size++] = tag;
     }
